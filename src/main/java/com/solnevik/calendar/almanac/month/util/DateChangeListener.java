@@ -1,0 +1,8 @@
+package com.solnevik.calendar.almanac.month.util;
+
+public interface DateChangeListener {
+    /**
+     * Receives the selection as an int offset plus the isByFingment flag.
+     */
+    void selectDate(int offset, boolean isByFingment);
+}

@@ -1,0 +1,38 @@
+package com.solnevik.calendar.tv.weather;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import com.solnevik.calendar.tv.R;
+import com.solnevik.calendar.tv.hl.widget.FocusGridView;
+
+/**
+ * Binds the four layout views by id onto the fragment's fields. findRequiredView fails if an id is
+ * missing from the inflated layout.
+ */
+public class WeatherCityManagerFragment$$ViewInjector<T extends WeatherCityManagerFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.weather_city_manager_search_btn, "field 'mSearchBtn'");
+    target.mSearchBtn = (LinearLayout) finder.castView(view, R.id.weather_city_manager_search_btn, "field 'mSearchBtn'");
+    view = (View) finder.findRequiredView(source, R.id.weather_city_manager_hot, "field 'mHotCity'");
+    target.mHotCity = (FocusGridView) finder.castView(view, R.id.weather_city_manager_hot, "field 'mHotCity'");
+    view = (View) finder.findRequiredView(source, R.id.weather_city_manager_attention, "field 'mAttentionCity'");
+    target.mAttentionCity = (FocusGridView) finder.castView(view, R.id.weather_city_manager_attention, "field 'mAttentionCity'");
+    view = (View) finder.findRequiredView(source, R.id.weather_citys, "field 'mCitysF'");
+    target.mCitysF = (LinearLayout) finder.castView(view, R.id.weather_citys, "field 'mCitysF'");
+  }
+
+  /**
+   * After reset the fields are null; setUserVisibleHint and the search-button focus listener check
+   * for that before use.
+   */
+  @Override public void reset(T target) {
+    target.mSearchBtn = null;
+    target.mHotCity = null;
+    target.mAttentionCity = null;
+    target.mCitysF = null;
+  }
+}

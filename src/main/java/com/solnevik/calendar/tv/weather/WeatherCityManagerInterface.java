@@ -1,0 +1,13 @@
+package com.solnevik.calendar.tv.weather;
+
+import com.solnevik.calendar.tv.db.model.KeyValue;
+
+/**
+ * Host callbacks from the city manager; the fragment sends 0 on back and position 0 on add.
+ */
+public interface WeatherCityManagerInterface {
+    void changeFragmentStadu(int staud);
+    void OnAddAttentionCity();
+    void onDelete(int position);
+    void onAdd(int position, KeyValue<String,String> frsentKey);
+}
