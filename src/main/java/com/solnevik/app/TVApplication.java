@@ -20,7 +20,7 @@ public class TVApplication extends Application {
 	 * Set when the class loads, so it starts at the process start date rather than following
 	 * today.
 	 */
-	public static CalendarDate calendar = CalendarDate.now();// 万年历的日期
+	public static CalendarDate calendar = CalendarDate.today();// 万年历的日期
 	public static int screenWidth;
 	public static int screenHeight;
 	public static Context appContext;

@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	@Override
 	public void showToday() {
-		CalendarDate now = CalendarDate.now();
+		CalendarDate now = CalendarDate.today();
 		calendarFragment.showMonth(now.getYear(), now.getMonth(), true);
 	}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnevik.calendar.R;
 import com.solnevik.common.calendar.CalendarDate;
 import com.solnevik.widgets.CalendarView;
 import com.solnevik.widgets.ItemFocusListener;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.solnevik.calendar.R;
 import com.solnevik.common.calendar.CalendarDate;
 
 public class DayFragment extends Fragment {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solnevik.calendar.R;
 import com.solnevik.weather.LocalWeatherProvider;
 import com.solnevik.weather.WeatherInfo;
 import com.solnevik.weather.WeatherProvider;

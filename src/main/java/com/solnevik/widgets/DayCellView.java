@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solnevik.calendar.R;
 import com.solnevik.data.DatabaseInit;
 import com.solnevik.common.calendar.CalendarDate;
 

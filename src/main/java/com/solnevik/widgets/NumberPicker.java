@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solnevik.calendar.tv.R;
+import com.solnevik.calendar.R;
 
 import java.util.Locale;
 

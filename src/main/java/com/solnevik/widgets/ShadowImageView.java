@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.solnevik.calendar.tv.R;
+import com.solnevik.calendar.R;
 
 /**
  * Draws a glow circle behind the image while it has focus.

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.solnevik.calendar.R;
+
 public class ShadowTextView extends TextView {
     private int shadowColor = Color.WHITE;
 

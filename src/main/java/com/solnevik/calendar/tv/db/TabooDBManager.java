@@ -715,7 +715,7 @@ public class TabooDBManager extends EmptySQLHelper {
 				}
 
 			}
-		}, Task.a);
+		}, Task.BACKGROUND_EXECUTOR);
 
 	}
 

@@ -33,7 +33,7 @@ import bolts.Task;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.solnevik.calendar.tv.R;
-import com.solnevik.calendar.tv.TVApplication;
+import com.solnevik.app.TVApplication;
 import com.solnevik.calendar.tv.db.DreamDBManager;
 import com.solnevik.calendar.tv.hl.widget.FocousRelativeLayout;
 import com.solnevik.calendar.tv.keyboard.KeyBoardView;
@@ -895,7 +895,7 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
                 initHotDreamsDefault(task.getResult());
                 return null;
             }
-        },Task.b);
+        },Task.UI_THREAD_EXECUTOR);
     }
     private  void checkHotDreamPayload(JSONObject result){
         JSONArray msg = result != null ? result.optJSONArray("msg") : null;

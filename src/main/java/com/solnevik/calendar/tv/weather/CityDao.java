@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.solnevik.calendar.net.AppEnv;
 import com.solnevik.calendar.tv.R;
+import com.solnevik.calendar.tv.db.EmptySQLHelper;
 import com.solnevik.calendar.tv.db.model.KeyValue;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import org.json.JSONArray;
 /**
  * 城市相关数据库操作类
  */
-public class CityDao extends EmptySqliteHelper {
+public class CityDao extends EmptySQLHelper {
 
 	public static final String DATABASE_NAME = "location.db";
 

@@ -114,7 +114,7 @@ public class WeatherDetailFragment extends BaseFragment {
             public WeatherData call() throws Exception {
                 return mWeatherService.getWeather(code);
             }
-        }, Tasks.b, mCancellationSource.getToken())
+        }, Tasks.BACKGROUND_EXECUTOR, mCancellationSource.getToken())
                 .continueWith(new Continuation<WeatherData, Void>() {
                     @Override
                     public Void then(Task<WeatherData> task) throws Exception {
@@ -128,7 +128,7 @@ public class WeatherDetailFragment extends BaseFragment {
                             setViewState(STATE_FAILED);
                         return null;
                     }
-                }, Tasks.d);
+                }, Tasks.UI_THREAD_EXECUTOR);
     }
 
     private FrameLayout mRetryLayout;

@@ -180,7 +180,7 @@ public class SelectGoodShowFragment extends Fragment {
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showDistanceText(int selection, List<YJTimeModle> result) {

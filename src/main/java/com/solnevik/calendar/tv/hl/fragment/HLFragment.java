@@ -134,7 +134,7 @@ public class HLFragment extends BaseFragment {
     };
 
     /**
-     * Fetches the lunar info for date through Task.b and fills every field. A null result shows
+     * Fetches the lunar info for date on the UI thread executor and fills every field. A null result shows
      * "-" in the text fields.
      */
     private void loadLunarInfo(final Calendar date) {
@@ -143,7 +143,7 @@ public class HLFragment extends BaseFragment {
             public HLInfo call() throws Exception {
                 return HLUtils.getLunarInfo(date);
             }
-        }, Task.b).continueWith(new Continuation<HLInfo, Void>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<HLInfo, Void>() {
             @Override
             public Void then(Task<HLInfo> task) throws Exception {
                 HLInfo info = task.getResult();

@@ -88,7 +88,7 @@ public class ModernFragment extends BaseFragment implements AbsListView.OnScroll
             public List<ModernMode> call() throws Exception {
                 return HLUtils.getModerns(date);
             }
-        }, Task.b)
+        }, Task.UI_THREAD_EXECUTOR)
                 .continueWith(new Continuation<List<ModernMode>, Void>() {
                     @Override
                     public Void then(Task<List<ModernMode>> task) throws Exception {

@@ -116,7 +116,7 @@ public class LunarView extends LinearLayout {
                 }
                 return lunarInfo;
             }
-        }, Task.b).continueWith(new Continuation<LunarInfo, Void>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<LunarInfo, Void>() {
             @Override
             public Void then(Task<LunarInfo> task) throws Exception {
                 LunarInfo lunarInfo = task.getResult();
