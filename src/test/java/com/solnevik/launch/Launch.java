@@ -14,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnevik.calendar.net.AppSetting;
+import com.solnevik.calendar.net.WebUtils;
+import com.solnevik.stub.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric, its host here (not a test: the test command leaves it out).
- * Starts the manifest's launcher activity, or the one named by -Dactivity, follows the activities
+ * Starts the stand-in server (stubs/server) and points the app's "server" setting at it, then
+ * starts the manifest's launcher activity, or the one named by -Dactivity, follows the activities
  * it starts, sends the keys named by -Dkeys (DPAD_LEFT,DPAD_CENTER,MENU,BACK,...), then saves the
  * screen reached to -Dpng (target/screen.png) and prints the texts it shows.
  */
@@ -45,6 +50,8 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        StubServer stub = new StubServer();
+        AppSetting.getInstance().setString(WebUtils.SERVER, stub.url());
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

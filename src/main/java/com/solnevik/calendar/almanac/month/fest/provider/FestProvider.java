@@ -38,7 +38,7 @@ public class FestProvider {
     private static Festival goodFridayFestival = new Festival("受难日", 10, 1900);
     private static Festival easterFestival = new Festival("复活节", 6, 1900);
 
-    private static String zone = "zh_cn";
+    private static String zone = "ZH_CN";
     private static boolean lunarMode = false;
     final static Object lock = new Object();
     private static HashMap<String, FestProvider.Festival> festivalCache;
