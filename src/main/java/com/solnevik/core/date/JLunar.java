@@ -9,11 +9,20 @@ public class JLunar {
 
 	private static final ChineseCalendar CC = new ChineseCalendar();
 	/**
-	 * ICU month starts (epoch days) that its approximate new moons put a day off the observatories'
-	 * calendar, with the shift to the published start: 1999-01-17, 2012-08-17, 2018-11-08, 2027-02-06
-	 * (春节), 2030-02-03 (春节), 2070-03-12.
+	 * ICU month starts (epoch days) that its approximate new moons put a day off the published calendar,
+	 * each with the shift to the published start: 1914-11-18, 1916-02-04 (春节), 1920-11-11, 1954-02-03
+	 * (春节), 1955-02-22, 1999-01-17, 2012-08-17, 2018-11-08, 2027-02-06 (春节), 2030-02-03 (春节), 2070-03-12.
 	 */
-	private static final int[] FIX = { 10609, -1, 15570, -1, 17842, 1, 20856, -1, 21947, 1, 36596, -1 };
+	private static final int[] FIX = { -20134, 1, -19691, 1, -17949, 1, -5810, -1, -5426, -1, 10609, -1, 15570, -1,
+			17842, 1, 20856, -1, 21947, 1, 36596, -1 };
+	/**
+	 * Starts of ICU month pairs (M, 闰M) where the published calendar has (闰M-1, M), ICU's solar terms
+	 * being about 40 minutes early: 1917 闰二月, 1922 闰五月, 1987 闰六月.
+	 */
+	private static final int[] LEAP_FIX = { -19277, -19248, -17357, -17328, 6415, 6444 };
+
+	/** The month of the last call, {year, month 1..12, leap 0/1, first epoch day, first day of the next}. */
+	private static int[] last = new int[5];
 
 	final int year, month, day, maxDays;
 	final boolean leap;
@@ -22,19 +31,22 @@ public class JLunar {
 		int e = (int) DateHelper.day(c);
 		int[] m;
 		synchronized (CC) {
-			m = month(e);
-			if (e < m[3]) {
-				m = month(e - 1);
-			} else if (e >= m[4]) {
-				m = month(e + 1);
+			if (e < last[3] || e >= last[4]) {
+				m = month(e);
+				if (e < m[3]) {
+					m = month(e - 1);
+				} else if (e >= m[4]) {
+					m = month(e + 1);
+				}
+				for (int i = 0; i < LEAP_FIX.length; i++) {
+					if (LEAP_FIX[i] == m[3]) {
+						m[1] -= 1 - i % 2;
+						m[2] = 1 - i % 2;
+					}
+				}
+				last = m;
 			}
-		}
-		// 1987 has 闰六月 in the published calendar, where ICU puts 七月 and 闰七月.
-		if (m[3] == 6415) {
-			m[1] = 6;
-			m[2] = 1;
-		} else if (m[3] == 6444) {
-			m[2] = 0;
+			m = last;
 		}
 		year = m[0];
 		month = m[1];
