@@ -256,7 +256,7 @@ public class WMonthView extends ImageView {
      * attempted.
      */
     private void handleTap(int x, int y) {
-        if (x > getPaddingLeft() && y < getWidth() - getPaddingRight()) {
+        if (x > getPaddingLeft() && x < getWidth() - getPaddingRight()) {
             int index = (y / (getHeight() / rowCount)) * 7
                     + (x - getPaddingLeft()) / cellWidth;
             index = Math.min(dayCount - 1, Math.max(0, index));

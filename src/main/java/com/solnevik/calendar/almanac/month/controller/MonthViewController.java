@@ -108,12 +108,10 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
     private void updateMonthViews() {
         weekHeadView.setFirstDayOfWeek(getWeekHead());
 
-        final int count = flowView.getChildCount();
-        for (int i = 0; i < count; i++) {
-            // Child i gets month offset i - 1, so children 0, 1 and 2 hold the previous, current
-            // and next month.
-            fillMonthView((WMonthView) flowView.getChildAt(i), i - 1, currentCalendar);
-        }
+        // The pages are found by their tags, which rotate on every page change.
+        fillMonthView(getPreMonthView(), -1, currentCalendar);
+        fillMonthView(getDisplayMonthView(), 0, currentCalendar);
+        fillMonthView(getNextMonthView(), 1, currentCalendar);
     }
 
     public int getWeekHead() {
@@ -187,7 +185,7 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
                     FestProvider.Festival festival = FestProvider.getTopFestival(item.getDate(), isPriorityFestivalMode() ? 0 : 3);
                     if (festival != null) {
                         festival.setColorAndBold(festival.priority == 10 ? textColorMuted
-                                : (item.highlight ? textColorMuted : textColorDark), false);
+                                : (item.weekend ? textColorMuted : textColorDark), false);
                         isHoliday = festival.priority == 10;
                     }
 
@@ -208,15 +206,15 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
                         text = jCalendar.get39Name();
                         if (!TextUtils.isEmpty(text)) {
                             festival = new FestProvider.Festival(text, 7, 0)
-                                    .setColorAndBold(item.highlight ? textColorMuted : textColorDark, false);
+                                    .setColorAndBold(item.weekend ? textColorMuted : textColorDark, false);
                             isHoliday = false;
                         }
                     }
 
                     if (festival != null) {
-                        item.setFestivalTextAndColor(festival.getDisplayName(), festival.color, festival.bold, isHoliday);
+                        item.setFestivalTextAndColor(festival.getDisplayName(), festival.colorValue, festival.bold, isHoliday);
                     } else {
-                        int dateColor = item.highlight ? textColorMuted : textColorDark;
+                        int dateColor = item.weekend ? textColorMuted : textColorDark;
                         // On the first lunar day the lunar month name is shown instead of the day.
                         if (jCalendar.getLunarDate() == 1) {//显示月份
                             item.setFestivalTextAndColor(item.getLunarInfo().getLunarMonthAsString2(), dateColor,
@@ -470,7 +468,7 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
     public boolean onDatePreSelected(MonthVo vo, int position) {
         // A tap on a day of a neighbouring month flips to that month and returns false. Only days
         // of the shown month return true.
-        if (!vo.currentMonth) {//非本月日期时
+        if (!vo.inCurrentMonth) {//非本月日期时
             selectDate(vo.getDate());
 
             return false;

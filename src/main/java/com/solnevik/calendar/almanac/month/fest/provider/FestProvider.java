@@ -283,6 +283,8 @@ public class FestProvider {
             int d = (19 * a + 24) % 30;
             int e = (2 * b + 4 * c + 6 * d + 5) % 7;
             if (d + e < 10) result = new GregorianCalendar(year, 2, 22 + d + e);
+            else if (d == 29 && e == 6) result = new GregorianCalendar(year, 3, 19);
+            else if (d == 28 && e == 6 && a > 10) result = new GregorianCalendar(year, 3, 18);
             else result = new GregorianCalendar(year, 3, d + e - 9);
             easterCache.put(year, result);
         }
