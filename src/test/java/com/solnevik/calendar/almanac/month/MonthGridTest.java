@@ -123,7 +123,7 @@ public class MonthGridTest {
     }
 
     @Test
-    public void job2_tapSelectsTheDayAndTellsTheListener() {
+    public void job2_tapSelectsTheDayAndTellsTheListener() throws Exception {
         host();
         WMonthView shown = (WMonthView) flow.getDisplayView();
         int index = shown.getFirstIndex() + 9;
@@ -134,10 +134,11 @@ public class MonthGridTest {
         assertTrue(tenth.endsWith("-10"));
         assertEquals("[date " + tenth + "]", calls.toString());
         assertEquals(tenth, day(DateUtils.now));
+        save("target/monthgrid-tap.png");
     }
 
     @Test
-    public void job3_flingAndSelectDatePageAndReport() {
+    public void job3_flingAndSelectDatePageAndReport() throws Exception {
         host();
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, 1);
@@ -159,6 +160,7 @@ public class MonthGridTest {
         assertEquals("2031-05", shownMonth(flow.getDisplayView()));
         assertEquals("2031-04", shownMonth(flow.getPreView()));
         assertEquals("2031-06", shownMonth(flow.getNextView()));
+        save("target/monthgrid-2031-05.png");
     }
 
     @Test
