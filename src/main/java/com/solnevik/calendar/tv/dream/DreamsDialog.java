@@ -796,13 +796,14 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
                     String[] result = (String[]) msg.obj;
                     String search_detail;
                     // An empty array shows the no-result text in place of an answer and hides the
-                    // list area. A non-empty array replaces the list adapter and leaves the detail
-                    // text to case 5.
+                    // list area. A non-empty array shows the list area again, replaces the list
+                    // adapter and leaves the detail text to case 5.
                     if(result.length==0){
                         search_detail="无结果，请重新输入";
                         resultDetailText.setText(search_detail);
                         resultLayout.setVisibility(View.GONE);
                     }else {
+                        resultLayout.setVisibility(View.VISIBLE);
                         resultList.setAdapter(new QuestionAdapter(result));
                         break;
                     }
