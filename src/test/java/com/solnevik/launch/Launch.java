@@ -1,22 +1,25 @@
 package com.solnevik.launch;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.solnevik.calendar.net.AppSetting;
 import com.solnevik.calendar.net.WebUtils;
 import com.solnevik.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,23 +80,16 @@ public class Launch {
     }
 
     private void start(Class<?> type, Intent intent) {
+        // A TV is driven by its remote, not by touch.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         current = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
         settle();
     }
 
+    /** A remote's key: it goes to the focused window, and an unhandled arrow moves the focus. */
     private void press(int code) {
-        long now = SystemClock.uptimeMillis();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean toDialog = dialog != null && dialog.isShowing();
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(now, now, action, code, 0);
-            if (toDialog) {
-                dialog.dispatchKeyEvent(event);
-            } else {
-                current.dispatchKeyEvent(event);
-            }
-        }
+        InstrumentationRegistry.getInstrumentation().sendKeyDownUpSync(code);
         settle();
     }
 
@@ -122,21 +117,37 @@ public class Launch {
 
     private void show() throws Exception {
         System.out.println("screen " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
-        View root = current.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+        View screen = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        printTexts(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View top = dialog.getWindow().getDecorView();
-            int[] at = new int[2];
-            top.getLocationOnScreen(at);
-            canvas.translate(at[0], at[1]);
-            top.draw(canvas);
-            System.out.println("dialog " + dialog.getClass().getName());
-            printTexts(top);
+        // Every window (activity, dialogs, popups) in order, where its gravity puts it.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root == null || !root.isShown()) {
+                continue;
+            }
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            int x = lp.x, y = lp.y;
+            if ((lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
+                x += (bitmap.getWidth() - root.getWidth()) / 2;
+            }
+            if ((lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+                y += (bitmap.getHeight() - root.getHeight()) / 2;
+            }
+            if (root != screen) {
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                x = Math.max(x, at[0]);
+                y = Math.max(y, at[1]);
+            }
+            System.out.println("window " + lp.getTitle() + " at " + x + "," + y + " " + root.getWidth() + "x" + root.getHeight());
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+            printTexts(root);
         }
         File png = new File(System.getProperty("png", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
