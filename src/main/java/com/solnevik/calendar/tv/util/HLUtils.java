@@ -121,36 +121,36 @@ public class HLUtils {
         CalHelper calHelper = CalHelper.clone(calendar);
         StemsBranch stemsBranch = calHelper.getStemsBranch();
         JLunar lunarInfo = calHelper.getLunarInfo();
-        hlInfo.lunarDate = "农历" + lunarInfo.getLunarMonthAsString2() + lunarInfo.getLunarDateAsString();
+        hlInfo.hlDate = "农历" + lunarInfo.getLunarMonthAsString2() + lunarInfo.getLunarDateAsString();
 
         // DateFormat.format(Object) takes a Number as epoch milliseconds, so the long is formatted
         // directly.
-        hlInfo.solarDate = dateFormat.format(calendar.getTimeInMillis());
-        hlInfo.weekInfo = "周" + jcalendar.getDayOfWeekString1() + "  第" + calHelper.getWeekOfYear() + "周  " + jcalendar.getConstellation();
+        hlInfo.calendarDate = dateFormat.format(calendar.getTimeInMillis());
+        hlInfo.dateOther = "周" + jcalendar.getDayOfWeekString1() + "  第" + calHelper.getWeekOfYear() + "周  " + jcalendar.getConstellation();
         String formatStr = "%s年 %s月 %s日";
-        hlInfo.stemsBranchDate = String.format(formatStr, stemsBranch.getStemsBranchYearAsString(), stemsBranch.getStemsBranchMonthAsString(), stemsBranch.getStemsBranchDayAsString());
+        hlInfo.dateYear = String.format(formatStr, stemsBranch.getStemsBranchYearAsString(), stemsBranch.getStemsBranchMonthAsString(), stemsBranch.getStemsBranchDayAsString());
 
         TabooDBManager tr = TabooDBManager.newInstance(AppEnv.getAppContext());
         ContentValues val = tr.querySAByDay(jcalendar);
         // With no row for the day, all six fields become "-" rather than null; a row lacking a key
         // still yields null for that field.
         if (val != null) {
-            hlInfo.suitable = val.getAsString("suitable");
-            hlInfo.avoid = val.getAsString("avoid");
-            hlInfo.wuXing = val.getAsString("wx");
+            hlInfo.yi = val.getAsString("suitable");
+            hlInfo.ji = val.getAsString("avoid");
+            hlInfo.wuXin = val.getAsString("wx");
             hlInfo.jiShen = val.getAsString("jsyq");
             hlInfo.xiongShen = val.getAsString("xsyj");
             hlInfo.pengZu = val.getAsString("pzbj");
         } else {
-            hlInfo.suitable = "-";
-            hlInfo.avoid = "-";
-            hlInfo.wuXing = "-";
+            hlInfo.yi = "-";
+            hlInfo.ji = "-";
+            hlInfo.wuXin = "-";
             hlInfo.jiShen = "-";
             hlInfo.xiongShen = "-";
             hlInfo.pengZu = "-";
         }
         // Keeps the index within 0..11 for a non-negative year value, e.g. 14 gives 2.
-        hlInfo.animalIndex = stemsBranch.getAnimYear() % 12;
+        hlInfo.zodiacIndex = stemsBranch.getAnimYear() % 12;
         hlInfo.chongSha = JXUtils.cxInfoOfDateTime2(jcalendar, -2);
 
         int sm = jcalendar.getStemsBranchMonth();
@@ -159,7 +159,7 @@ public class HLUtils {
         hlInfo.zhiShen = getZS(sm, sd, tr);
 
         hlInfo.taiShen = getTS(sm, sd, tr);
-        hlInfo.star28 = get28(calendar);
+        hlInfo.xingXiu = get28(calendar);
         hlInfo.jianChu = getJC(calendar);
         List<ContentValues> satimes = null;
         // Uses stored hour data only when the year has it; otherwise the twelve hours are
@@ -178,14 +178,14 @@ public class HLUtils {
                 cv.put("jx", JXUtils.jxOfDateTime(jcalendar, i));
             }
         }
-        hlInfo.hourInfos = new ArrayList<>();
+        hlInfo.scjxData = new ArrayList<>();
         // Null entries are skipped. A missing time or jx shows as "-" via getCVString, and the two
         // parts are joined with no separator.
         for (int i = 0; i < satimes.size(); i++) {
             if (satimes.get(i) != null)
-                hlInfo.hourInfos.add(getCVString(satimes.get(i), "time") + getCVString(satimes.get(i), "jx"));
+                hlInfo.scjxData.add(getCVString(satimes.get(i), "time") + getCVString(satimes.get(i), "jx"));
         }
-        hlInfo.calHelper = calHelper;
+        hlInfo.date = jcalendar;
         // Entries are appended to this list below, so it must be modifiable.
         ArrayList<FestProvider.Festival> all = FestProvider.getAllFestival(calHelper.toCalendar(), false, 0);
         String s39 = jcalendar.get39Info();
@@ -203,8 +203,8 @@ public class HLUtils {
             sf.append(fest.name).append(" ");
         }
         // trim drops the trailing space; with no festivals the result is an empty string.
-        hlInfo.festivals = sf.toString().trim();
-        hlInfo.terms = stemsBranch.getTerms();
+        hlInfo.festival = sf.toString().trim();
+        hlInfo.termIndex = stemsBranch.getTerms();
         return hlInfo;
     }
 
