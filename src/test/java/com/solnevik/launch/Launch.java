@@ -62,6 +62,9 @@ public class Launch {
             name = found.get(0).activityInfo.name;
             intent = main;
         } else {
+            // The splash's start-up work (InitActivity) installs the databases; a named activity
+            // skips the splash, so the launcher does that work first.
+            com.solnevik.calendar.tv.util.DbZipUtil.unzipDb(RuntimeEnvironment.getApplication());
             intent = new Intent();
         }
         System.out.println("start " + name);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -126,5 +127,18 @@ public class HLActivityTest {
         assertTrue(activity.findViewById(R.id.calendar_date).isShown());
         press(KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fiveOkPressesOnTheModernListShowTheChannel() throws Exception {
+        start(2024, 3, 20);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 4; i++) press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100); // a pause of over 2 s (the wall clock the view reads) starts the count again
+        for (int i = 0; i < 4; i++) press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("获取渠道号 null", ShadowToast.getTextOfLatestToast());
     }
 }
