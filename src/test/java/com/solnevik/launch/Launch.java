@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.solnevik.calendar.net.AppSetting;
 import com.solnevik.calendar.net.WebUtils;
+import com.solnevik.calendar.tv.util.DbZipUtil;
 import com.solnevik.stub.StubServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -64,6 +65,9 @@ public class Launch {
             name = found.get(0).activityInfo.name;
             intent = main;
         } else {
+            // The splash's start-up work (InitActivity) installs the databases; a named activity
+            // skips the splash, so the launcher does that work first.
+            DbZipUtil.unzipDb(RuntimeEnvironment.getApplication());
             intent = new Intent();
         }
         System.out.println("start " + name);
@@ -83,7 +87,8 @@ public class Launch {
         // A TV is driven by its remote, not by touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         intent.setClass(RuntimeEnvironment.getApplication(), type);
-        current = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+        current = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup()
+                .windowFocusChanged(true).get();
         settle();
     }
 
