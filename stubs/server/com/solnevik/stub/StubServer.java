@@ -21,6 +21,7 @@ public class StubServer {
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         handle("/api/getallconfig.ashx", new ConfigHandler());
+        handle("/", new IconHandler());
         server.start();
     }
 

@@ -223,7 +223,7 @@ public class TabooDBManager extends EmptySQLHelper {
 		final String kw = "%" + k + "%";
 
 		String sql = "SELECT IndexTable._Date as _Date, YJData.yi as Y, YJData.ji as Ji FROM IndexTable INNER JOIN YJData ON IndexTable.jx = YJData.jx AND IndexTable.gz = YJData.gz AND "
-				+ (yi ? "Y like ? " : "Ji like ?");
+				+ (yi ? "Y like ? " : "Ji like ?") + " ORDER BY IndexTable._Date";
 
 		SQLiteDatabase db = getReadableDatabase();
 		return db.rawQuery(sql, new String[] {kw });

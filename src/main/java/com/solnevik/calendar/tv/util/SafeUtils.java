@@ -3,6 +3,8 @@ package com.solnevik.calendar.tv.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.solnevik.calendar.net.WebUtils;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,7 +28,7 @@ public class SafeUtils {
     public static Bitmap returnBitmap(String url) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(WebUtils.serverUrl(url)).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             InputStream in = conn.getInputStream();

@@ -70,8 +70,8 @@ public class SelectGoodActivity extends BaseActivity {
     private List<SGData> sgDataList;
     private LinearLayout page2_ll;
     /**
-     * Index of the entry for the current calendar month, set inside refresh's background work. It
-     * is not reset between refreshes, so it keeps its old value when no listed month matches.
+     * Index of the entry for the current calendar month, set inside refresh's background work. Each
+     * refresh starts it at 0, which stays when no listed month matches.
      */
     private int currentIndex = 0;
     public ZJRAdapter adapter = null;
@@ -289,6 +289,7 @@ public class SelectGoodActivity extends BaseActivity {
         Task.call(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
+                currentIndex = 0;
                 Cursor cursor = dbManager.queryDaysByKey1(key, yiSelected);
                 JSONObject object = new JSONObject();
                 List<YJTimeModle> data = new ArrayList<YJTimeModle>();
@@ -340,6 +341,13 @@ public class SelectGoodActivity extends BaseActivity {
                     child.time = calendar.clone();
                     child.child.add(_Date);
 
+                }
+                //最后一个月的数据也要加入
+                if (child != null) {
+                    data.add(child);
+                    if (calendar.getYear() == cal.getYear() && calendar.getMonth() == cal.getMonth()) {
+                        currentIndex = data.size() - 1;
+                    }
                 }
                 if (cursor != null) {
                     cursor.close();

@@ -74,7 +74,7 @@ public class SelectGoodCategoeryLayout extends LinearLayout {
                 }
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void initViews() {
