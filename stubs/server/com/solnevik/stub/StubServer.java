@@ -22,6 +22,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         handle("/api/getallconfig.ashx", new ConfigHandler());
         handle("/api/getdreamhotword.ashx", new HotDreamHandler());
+        handle("/", new IconHandler());
         server.start();
     }
 
