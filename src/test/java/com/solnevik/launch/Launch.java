@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,9 +93,21 @@ public class Launch {
         settle();
     }
 
-    /** A remote's key: it goes to the focused window, and an unhandled arrow moves the focus. */
+    /** A remote's key: it goes to the top window's input path, where an unhandled arrow moves the focus. */
     private void press(int code) {
-        InstrumentationRegistry.getInstrumentation().sendKeyDownUpSync(code);
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View top = current.getWindow().getDecorView();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown()) {
+                top = root;
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            top.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         settle();
     }
 
