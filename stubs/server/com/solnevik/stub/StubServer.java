@@ -21,6 +21,9 @@ public class StubServer {
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         handle("/api/getallconfig.ashx", new ConfigHandler());
+        handle("/CttApi/GetWeatherDetail", new WeatherHandler(WeatherHandler.DETAIL));
+        handle("/dress/getdress", new WeatherHandler(WeatherHandler.DRESS));
+        handle("/WeatherInfo/GetCityCodeByIp", new WeatherHandler(WeatherHandler.IP));
         server.start();
     }
 

@@ -17,7 +17,7 @@ public class DbZipUtil {
      * 解压数据库文件
      */
     public static void unzipDb(Context context) throws Exception {
-        File dbDir = new File("/data/data/" + context.getPackageName() + "/databases/");
+        File dbDir = context.getDatabasePath("saa.db").getParentFile();
 
         SharedPreferences pref = context.getSharedPreferences("zip_db_version", Context.MODE_PRIVATE);
         String dbVer = pref.getString("version", null);

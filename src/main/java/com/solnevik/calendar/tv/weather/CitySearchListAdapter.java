@@ -36,13 +36,13 @@ public class CitySearchListAdapter extends GridViewBaseAdapter {
 	public void onItemClick(int position) {
 		// A click is passed on only when both code and name are present. The KeyValue holds code
 		// as key and name as value, the reverse of CityDao's lists.
-		if(itemClickListener != null){
+		if(listener != null){
 			HashMap<String, String> item = getItem(position);
 			if(item != null){
 				String code = item.get("citycode");
 				String name = item.get("cityname");
 				if(!TextUtils.isEmpty(code) && !TextUtils.isEmpty(name)){
-					itemClickListener.onClickItem(new KeyValue<String, String>(code, name), position);
+					listener.onClickItem(new KeyValue<String, String>(code, name), position);
 				}
 				
 			}

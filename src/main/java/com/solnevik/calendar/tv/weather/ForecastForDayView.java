@@ -153,7 +153,7 @@ public class ForecastForDayView extends View {
         TypedArray arr = context.obtainStyledAttributes(attrs,
                 R.styleable.ForecastForDayView);
         // Falls back to 20dp when the layout gives no icon_size.
-        iconSize = arr.getDimensionPixelSize(R.styleable.ForecastForDayView_icon_size, Util.dp2Px(getResources(), 20));
+        iconSize = arr.getDimensionPixelSize(R.styleable.ForecastForDayView_icon_size_day, Util.dp2Px(getResources(), 20));
     }
 
     public ArrayList<WeatherData.WeatherDetail.FcdBean> getList() {

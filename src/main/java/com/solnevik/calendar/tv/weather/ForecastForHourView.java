@@ -73,7 +73,7 @@ public class ForecastForHourView extends View {
     private void loadAttributes(AttributeSet attrs) {
         TypedArray arr = context.obtainStyledAttributes(attrs,
                 R.styleable.ForecastForHourView);
-        iconSize = arr.getDimensionPixelSize(R.styleable.ForecastForHourView_icon_size, Util.dp2Px(getResources(), 20));
+        iconSize = arr.getDimensionPixelSize(R.styleable.ForecastForHourView_icon_size_hour, Util.dp2Px(getResources(), 20));
         arr.recycle();
     }
 

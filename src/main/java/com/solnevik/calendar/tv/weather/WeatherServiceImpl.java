@@ -200,7 +200,7 @@ public class WeatherServiceImpl implements IWeatherService {
             jsonObject.put("code", cityCode);
             jsonObject.put("name", cityName);
             //存24小时过期
-            CacheManager.putString(defaultCityCodeKey, jsonObject.toJSONString(), 24 * 60 * 60 * 1000, null);
+            CacheManager.putString(defaultCityCodeKey, jsonObject.toJSONString(), System.currentTimeMillis() + 24 * 60 * 60 * 1000, null);
         }
     }
 
