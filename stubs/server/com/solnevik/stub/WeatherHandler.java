@@ -69,7 +69,7 @@ class WeatherHandler implements HttpHandler {
         for (int i = 0; i < wt.length; i++, day.add(Calendar.DATE, 1)) {
             fcd.add(day(format.format(day.getTime()), ct - 5 + i % 3, ct + 4 + i % 2, Integer.parseInt(wt[i])));
         }
-        JSONObject curr = day(format.format(Calendar.getInstance().getTime()), ct - 5, ct + 4, Integer.parseInt(wt[1]));
+        JSONObject curr = day(format.format(Calendar.getInstance().getTime()), ct - 4, ct + 5, Integer.parseInt(wt[1]));
         curr.put("ct", ct);
         curr.put("st", ct - 2);
         curr.put("rh", "45");
