@@ -24,6 +24,7 @@ public class StubServer {
         handle("/CttApi/GetWeatherDetail", new WeatherHandler(WeatherHandler.DETAIL));
         handle("/dress/getdress", new WeatherHandler(WeatherHandler.DRESS));
         handle("/WeatherInfo/GetCityCodeByIp", new WeatherHandler(WeatherHandler.IP));
+        handle("/api/getdreamhotword.ashx", new HotDreamHandler());
         server.start();
     }
 
