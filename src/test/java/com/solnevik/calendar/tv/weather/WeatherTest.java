@@ -1,5 +1,6 @@
 package com.solnevik.calendar.tv.weather;
 
+import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
@@ -156,6 +160,54 @@ public class WeatherTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, pager(a).getAdapter().getCount());
         assertNull(service.getAllCity().get(GZ));
+    }
+
+    @Test
+    public void job4_keyboardSearchListsMatchesAndFollowsTheChosenCity() throws Exception {
+        WeatherDetailActivity a = start();
+        press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        a.findViewById(R.id.weather_city_manager_search_btn).requestFocus();
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(a.findViewById(R.id.city_manager_key_board).isFocused());
+        choose(a, KeyEvent.KEYCODE_DPAD_UP);                 // b of ABC1
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        choose(a, KeyEvent.KEYCODE_DPAD_LEFT);               // j of JKL4
+        assertEquals("bj", text(a.getWindow().getDecorView(), R.id.city_manager_edit_text));
+        GridView found = (GridView) a.findViewById(R.id.city_manager_list);
+        assertEquals(Arrays.asList("北京"), names(found));
+        found.requestFocus();
+        found.setSelection(0);
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(2, pager(a).getAdapter().getCount());
+        assertEquals("北京", page(a).tag);
+    }
+
+    static void choose(WeatherDetailActivity a, int direction) throws Exception {
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, direction));
+        settle(() -> true);
+    }
+
+    static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("cityname").toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchMatchesPinyinAnywhereAndInitialsAtEitherEnd() throws Exception {
+        WeatherCitySearchViewGroup search = new WeatherCitySearchViewGroup(
+                Robolectric.buildActivity(Activity.class).setup().get());
+        GridView found = (GridView) search.findViewById(R.id.city_manager_list);
+        String[][] cases = {{"beij", "北京"}, {"jing", "北京,南京"}, {"bj", "北京"}, {"nj", "天津,乌鲁木齐,南京"},
+                {"gd", "广州,深圳"}, {"xyz", "无匹配城市"}, {"南京", "南京"}};
+        for (String[] c : cases) {
+            search.mEditText.setText(c[0]);
+            assertEquals(c[0], Arrays.asList(c[1].split(",")), names(found));
+        }
     }
 
     @Test
