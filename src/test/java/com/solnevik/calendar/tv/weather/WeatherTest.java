@@ -203,7 +203,7 @@ public class WeatherTest {
                 Robolectric.buildActivity(Activity.class).setup().get());
         GridView found = (GridView) search.findViewById(R.id.city_manager_list);
         String[][] cases = {{"beij", "北京"}, {"jing", "北京,南京"}, {"bj", "北京"}, {"nj", "天津,乌鲁木齐,南京"},
-                {"gd", "广州,深圳"}, {"xyz", "无匹配城市"}, {"南京", "南京"}};
+                {"guangd", "广州,深圳"}, {"sz", "苏州,深圳"}, {"ht", "呼和浩特"}, {"xyz", "无匹配城市"}, {"南京", "南京"}};
         for (String[] c : cases) {
             search.mEditText.setText(c[0]);
             assertEquals(c[0], Arrays.asList(c[1].split(",")), names(found));
