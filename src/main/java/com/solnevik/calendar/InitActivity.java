@@ -20,7 +20,7 @@ import com.solnevik.utils.ToastUtil;
 public class InitActivity extends Activity {
 
 	View splashView = null;
-	private SplashHandler handler = null;
+	SplashHandler handler = null;
 
 	private void startMainActivity() {
 		Intent intent = new Intent(this, MainActivity.class);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.solnevik.app.TVApplication;
-import com.solnevik.dialog.DreamDialog;
+import com.solnevik.calendar.tv.dream.DreamsDialog;
 import com.solnevik.dialog.MenuListener;
 import com.solnevik.dialog.SlideMenu;
 import com.solnevik.common.calendar.CalendarDate;
@@ -28,7 +28,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private CalendarFragment calendarFragment = null;
 	private DayFragment dayFragment = null;
 	private SlideMenu slideMenu = null;
-	private DreamDialog dreamDialog = null;
+	private DreamsDialog dreamDialog = null;
 	private StartupHelper startupHelper=null;
 	private AlertDialog exitDialog=null;
 	private MenuPopup menuPopup=null;
@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	@Override
 	public void showDayDetail(CalendarDate date) {
-		dayFragment.showDay(date);
+		dayFragment.onDaySelected(date);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// This toggles rather than dismisses, so if the slide menu is closed this call opens it.
 		toggleSlideMenu();
 		if (dreamDialog == null) {
-			dreamDialog = new DreamDialog();
+			dreamDialog = new DreamsDialog();
 		}
 		dreamDialog.show(getSupportFragmentManager(), "mDreamDialog");
 	}
@@ -142,7 +142,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.img_dream2:// 周公解梦
 			if (dreamDialog == null) {
-				dreamDialog = new DreamDialog();
+				dreamDialog = new DreamsDialog();
 			}
 			dreamDialog.show(getSupportFragmentManager(), "mDreamDialog");
 			break;

@@ -51,9 +51,20 @@ public class CalendarFragment extends Fragment implements ItemFocusListener {
 		if (item instanceof CalendarDate) {
 			final CalendarDate day = (CalendarDate) item;
 			if (listener != null) {
-				listener.onDateSelected(day);
+				listener.showDayDetail(day);
 			}
 		}
+	}
+
+	/**
+	 * Week mode shows only the week of the focused day; month mode shows the whole month again.
+	 */
+	public void switchToWeekMode() {
+		calendarView.setWeekMode(true);
+	}
+
+	public void switchToMonthMode() {
+		calendarView.setWeekMode(false);
 	}
 
 	public void previousMonth() {

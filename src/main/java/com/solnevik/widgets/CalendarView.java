@@ -137,14 +137,14 @@ public class CalendarView extends ViewGroup {
 	}
 
 	/**
-	 * Years outside 1900..2050 are ignored silently. Today gets real focus only in the current
+	 * Years outside 1901..2050 are ignored silently. Today gets real focus only in the current
 	 * month with focusToday set; otherwise the tracker is pointed at the cell of the first of the
 	 * month.
 	 */
 	public void showDate(final Calendar day, final boolean focusToday) {
 		final int year = day.get(Calendar.YEAR);
 		final int month = day.get(Calendar.MONTH);
-		if (year < 1900 || year > 2050) {
+		if (year < 1901 || year > 2050) {
 			return;
 		}
 		calendar.setTime(day.getTime());
@@ -308,9 +308,9 @@ public class CalendarView extends ViewGroup {
 		final int width = MeasureSpec.getSize(widthMeasureSpec);
 		final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-		final int cellViewWidth = width - horizontalGap * (rowCount + 1);
+		final int cellViewWidth = width - horizontalGap * (columnCount + 1);
 		final int cellViewHeight = height - verticalGap
-				* (columnCount + 1);
+				* (rowCount + 1);
 		cellWidth = cellViewWidth / columnCount;
 		cellHeight = cellViewHeight / rowCount;
 
@@ -352,6 +352,16 @@ public class CalendarView extends ViewGroup {
 		cachedViews.clear();
 		this.adapter.registerDataSetObserver(dataObserver);
 		requestLayout();
+	}
+
+	/**
+	 * Week mode shows only the row of the focused (or last pointed at) cell; month mode all rows.
+	 */
+	public void setWeekMode(final boolean weekMode) {
+		final int row = findChildIndex(focusTracker.focused) / columnCount;
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setVisibility(!weekMode || i / columnCount == row ? VISIBLE : GONE);
+		}
 	}
 
 	public void setItemFocusListener(final ItemFocusListener listener) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solnevik.calendar.R;
-import com.solnevik.data.DatabaseInit;
+import com.solnevik.database.DatabaseInit;
 import com.solnevik.common.calendar.CalendarDate;
 
 /**
@@ -72,6 +72,7 @@ public class DayCellView extends FrameLayout {
 	 * the new states.
 	 */
 	public void bind(final CalendarDate day, final boolean currentMonth) {
+		this.day = day;
 		day.setWeekday(day.getWeekday());
 		final boolean holiday = day.isHoliday();
 		dayNumberView.setText(day.getDay() + "");

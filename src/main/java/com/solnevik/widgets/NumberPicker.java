@@ -498,7 +498,7 @@ public class NumberPicker extends LinearLayout {
         return false;
     }
 
-    private void cancelLongPress() {
+    private void cancelLongPressUpdate() {
         if (longPressUpdater != null) {
             removeCallbacks(longPressUpdater);
         }
@@ -878,7 +878,7 @@ public class NumberPicker extends LinearLayout {
                 lastTouchY = currentMoveY;
                 break;
             case MotionEvent.ACTION_UP:
-                cancelLongPress();
+                cancelLongPressUpdate();
                 scrollHelper.cancel();
 
                 VelocityTracker velocityTracker = this.velocityTracker;
