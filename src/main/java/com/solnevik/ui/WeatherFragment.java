@@ -108,7 +108,7 @@ public class WeatherFragment extends Fragment {
 		rangeText = (TextView) getView().findViewById(R.id.weather_range);
 		iconView = (ImageView) getView().findViewById(R.id.weather_icon);
 
-		// Registered here with the same updateReceiver instance that g() unregisters; the two must
+		// Registered here with the same updateReceiver instance that onDestroyView() unregisters; the two must
 		// stay paired.
 		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter iFilter = new IntentFilter("com.solnevik.weather.update");
@@ -121,8 +121,8 @@ public class WeatherFragment extends Fragment {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		broadcastManager.unregisterReceiver(updateReceiver);
 	}
 }
