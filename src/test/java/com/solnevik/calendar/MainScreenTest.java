@@ -183,6 +183,10 @@ public class MainScreenTest {
         content.getChildAt(4).performClick();
         assertFalse(popup.isShowing());
         assertEquals("2040年03月", label());
+
+        activity.findViewById(R.id.img_dream2).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("mDreamDialog").isVisible());
     }
 
     @Test

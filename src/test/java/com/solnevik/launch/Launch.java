@@ -89,13 +89,29 @@ public class Launch {
         boolean toDialog = dialog != null && dialog.isShowing();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(now, now, action, code, 0);
-            if (toDialog) {
-                dialog.dispatchKeyEvent(event);
-            } else {
-                current.dispatchKeyEvent(event);
+            boolean handled = toDialog ? dialog.dispatchKeyEvent(event) : current.dispatchKeyEvent(event);
+            // An arrow nothing handles moves the focus, as the system's input stage does.
+            int direction = arrowDirection(code);
+            View root = (toDialog ? dialog.getWindow() : current.getWindow()).getDecorView();
+            View focused = root.findFocus();
+            if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0 && focused != null) {
+                View next = focused.focusSearch(direction);
+                if (next != null) {
+                    next.requestFocus(direction);
+                }
             }
         }
         settle();
+    }
+
+    private static int arrowDirection(int code) {
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_LEFT: return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return View.FOCUS_RIGHT;
+            case KeyEvent.KEYCODE_DPAD_UP: return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return View.FOCUS_DOWN;
+            default: return 0;
+        }
     }
 
     /** Lets the clock, the background threads and the started activities run. */
