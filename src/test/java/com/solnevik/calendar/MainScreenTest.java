@@ -184,6 +184,7 @@ public class MainScreenTest {
         assertFalse(popup.isShowing());
         assertEquals("2040年03月", label());
 
+        com.solnevik.calendar.tv.util.DbZipUtil.unzipDb(activity); // as the splash does
         activity.findViewById(R.id.img_dream2).performClick();
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("mDreamDialog").isVisible());
