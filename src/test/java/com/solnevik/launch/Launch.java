@@ -1,6 +1,7 @@
 package com.solnevik.launch;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric, its host here (not a test: the test command leaves it out).
  * Starts the stand-in server (stubs/server) and points the app's "server" setting at it, then
  * starts the manifest's launcher activity, or the one named by -Dactivity, follows the activities
- * it starts, sends the keys named by -Dkeys (DPAD_LEFT,DPAD_CENTER,MENU,BACK,...), then saves the
+ * and services it starts, sends the keys named by -Dkeys (DPAD_LEFT,DPAD_CENTER,MENU,BACK,...), then saves the
  * screen reached to -Dpng (target/screen.png) and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launch {
 
     private Activity current;
+    private ActivityController<? extends Activity> controller;
 
     @Test
     public void run() throws Exception {
@@ -88,8 +91,17 @@ public class Launch {
         // A TV is driven by its remote, not by touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         intent.setClass(RuntimeEnvironment.getApplication(), type);
-        current = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup()
-                .windowFocusChanged(true).get();
+        if (controller != null) {
+            // The window manager hides the screen left behind; a finished one goes away.
+            controller.pause().stop();
+            if (current.isFinishing()) {
+                controller.destroy();
+            } else {
+                current.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            }
+        }
+        controller = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().windowFocusChanged(true);
+        current = controller.get();
         settle();
     }
 
@@ -115,6 +127,16 @@ public class Launch {
     private void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                System.out.println("service " + service.getComponent().getClassName());
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(Service.class), service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started " + next.getComponent().getClassName());
