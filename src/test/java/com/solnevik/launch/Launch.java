@@ -36,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -107,14 +109,11 @@ public class Launch {
 
     /** A remote's key: it goes to the top window's input path, where an unhandled arrow moves the focus. */
     private void press(int code) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        View top = current.getWindow().getDecorView();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            if (root != null && root.isShown()) {
-                top = root;
-            }
-        }
+        List<View> windows = windows();
+        View top = windows.isEmpty() ? current.getWindow().getDecorView() : windows.get(windows.size() - 1);
+        // The top window holds the focus, as the window manager gives it.
+        top.getViewRootImpl().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             top.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
@@ -162,12 +161,7 @@ public class Launch {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Every window (activity, dialogs, popups) in order, where its gravity puts it.
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            if (root == null || !root.isShown()) {
-                continue;
-            }
+        for (View root : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
             int x = lp.x, y = lp.y;
             if ((lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
@@ -194,6 +188,20 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /** The shown windows from bottom to top: by window type, as the window manager stacks them. */
+    private static List<View> windows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown()) {
+                roots.add(root);
+            }
+        }
+        roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
+        return roots;
     }
 
     private void printTexts(View view) {
