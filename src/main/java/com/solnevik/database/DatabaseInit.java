@@ -11,11 +11,10 @@ import com.solnevik.common.calendar.CalendarDate;
 public class DatabaseInit {
 
 	/**
-	 * Called by the splash on the UI thread: starts loading the festival and work/rest-day data
-	 * that getLabel and getMarkerType read (FestProvider loads it in the background).
+	 * Called by the splash on the UI thread. The data files are installed by InitRunnable and the
+	 * online config is loaded by MainActivity's StartupHelper, so there is nothing to open here.
 	 */
 	public static void init(Context context) {
-		FestProvider.loadFromDisk(context, false);
 	}
 
 	/**

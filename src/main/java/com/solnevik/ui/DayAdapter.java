@@ -8,6 +8,7 @@ import com.solnevik.common.calendar.CalendarDate;
 import com.solnevik.core.date.CalHelper;
 import com.solnevik.core.date.JCalendar;
 import com.solnevik.core.date.JLunar;
+import com.solnevik.database.DatabaseInit;
 
 import java.util.Calendar;
 
@@ -45,9 +46,9 @@ public class DayAdapter extends ArrayAdapter<String> {
 			for (FestProvider.Festival festival : FestProvider.getAllFestival(cal, false, 0)) {
 				add(festival.getDisplayName());
 			}
-			int vocation = FestProvider.getVocation(cal);
-			if (vocation != -1) {
-				add(vocation == 2 ? "班：调休上班" : "休：放假");
+			int marker = DatabaseInit.getMarkerType(date);
+			if (marker != 0) {
+				add(marker == 1 ? "班：调休上班" : "休：放假");
 			}
 		}
 		super.notifyDataSetChanged();

@@ -5,10 +5,9 @@ import android.content.Context;
 import com.solnevik.calendar.tv.weather.DALManager;
 import com.solnevik.calendar.tv.weather.WeatherData;
 import com.solnevik.calendar.tv.weather.WeatherData.WeatherDetail.FcdBean;
+import com.solnevik.core.date.DateHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * The home city's forecast, as the weather service (DALManager.getWeatherService()) last gave it
@@ -41,7 +40,7 @@ public class LocalWeatherProvider implements WeatherProvider {
 		if (data == null || data.mWeatherDetail.fcd == null) {
 			return null;
 		}
-		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+		String date = DateHelper.formate(day, "yyyy-MM-dd");
 		for (FcdBean fcd : data.mWeatherDetail.fcd) {
 			if (date.equals(fcd.d)) {
 				FcdBean curr = data.mWeatherDetail.curr;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.solnevik.common.calendar.CalendarDate;
+import com.solnevik.core.date.DateHelper;
 
 import java.util.Calendar;
 
@@ -39,8 +40,8 @@ public class CalendarAdapter extends BaseAdapter {
 	 * The position of the day in the grid, -1 when it is not shown.
 	 */
 	public int positionOf(CalendarDate date) {
-		long days = Math.round((date.toCalendar().getTimeInMillis() - first.getTimeInMillis()) / 86400000.0);
-		return days >= 0 && days < getCount() ? (int) days : -1;
+		int days = DateHelper.getIntervalDays(first, date.toCalendar());
+		return days >= 0 && days < getCount() ? days : -1;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.solnevik.calendar.tv.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.solnevik.calendar.almanac.month.util.Utils;
 import com.solnevik.calendar.net.WebUtils;
 
 import java.io.InputStream;
@@ -16,10 +17,7 @@ public class SafeUtils {
      * The item at index, or null when the list is null or the index is out of range.
      */
     public static <T> T getSafeData(List<T> list, int index) {
-        if (list == null || index < 0 || index >= list.size()) {
-            return null;
-        }
-        return list.get(index);
+        return Utils.getSafeItem(list, index);
     }
 
     /**
