@@ -151,11 +151,11 @@ public class WeatherTest {
         assertEquals(1, pager(a).getCurrentItem());
         assertEquals("广州", page(a).tag);
 
+        // the remote's focus is on the new page, as the window gives it back once the manager is gone
+        pager(a).requestFocus();
         press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
-        // the manager page may be laid out only after the pager has moved
-        settle(() -> a.findViewById(R.id.weather_city_manager_attention) != null
-                && ((GridView) a.findViewById(R.id.weather_city_manager_attention)).getCount() > 0);
         GridView followed = (GridView) a.findViewById(R.id.weather_city_manager_attention);
+        settle(() -> followed.getCount() > 0);
         followed.requestFocus();
         followed.setSelection(0);
         press(a, KeyEvent.KEYCODE_DPAD_CENTER);
