@@ -7,8 +7,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,8 +56,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
+    /** A TV's display draws a frame about this often (ms). */
+    private static final int FRAME = 16;
+
     private Activity current;
     private ActivityController<? extends Activity> controller;
+    /** The screen: one bitmap that every frame is drawn into. */
+    private Bitmap screen;
+    private Canvas canvas;
 
     @Test
     public void run() throws Exception {
@@ -125,7 +133,11 @@ public class Launch {
     /** Lets the clock, the background threads and the started activities run. */
     private void settle() {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            // The display draws the shown windows each frame; scrolls and animations advance as they are drawn.
+            for (int t = 0; t < 200; t += FRAME) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
+                draw(false);
+            }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) {
                 System.out.println("service " + service.getComponent().getClassName());
@@ -156,38 +168,53 @@ public class Launch {
 
     private void show() throws Exception {
         System.out.println("screen " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
-        View screen = current.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        // Every window (activity, dialogs, popups) in order, where its gravity puts it.
+        draw(true);
+        File png = new File(System.getProperty("png", "target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /**
+     * Draws every window (activity, dialogs, popups) in order, where its gravity puts it, kept inside
+     * the screen unless its flags ask for no limits; report prints where each is and the texts it shows.
+     */
+    private void draw(boolean report) {
+        if (screen == null) {
+            DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+            screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(screen);
+        }
+        screen.eraseColor(Color.BLACK);
         for (View root : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
             int x = lp.x, y = lp.y;
             if ((lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
-                x += (bitmap.getWidth() - root.getWidth()) / 2;
+                x += (screen.getWidth() - root.getWidth()) / 2;
             }
             if ((lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
-                y += (bitmap.getHeight() - root.getHeight()) / 2;
+                y += (screen.getHeight() - root.getHeight()) / 2;
             }
-            if (root != screen) {
+            if (root != current.getWindow().getDecorView()) {
                 int[] at = new int[2];
                 root.getLocationOnScreen(at);
                 x = Math.max(x, at[0]);
                 y = Math.max(y, at[1]);
             }
-            System.out.println("window " + lp.getTitle() + " at " + x + "," + y + " " + root.getWidth() + "x" + root.getHeight());
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                x = Math.max(0, Math.min(x, screen.getWidth() - root.getWidth()));
+                y = Math.max(0, Math.min(y, screen.getHeight() - root.getHeight()));
+            }
             canvas.save();
             canvas.translate(x, y);
             root.draw(canvas);
             canvas.restore();
-            printTexts(root);
+            if (report) {
+                System.out.println("window " + lp.getTitle() + " at " + x + "," + y + " " + root.getWidth() + "x" + root.getHeight());
+                printTexts(root);
+            }
         }
-        File png = new File(System.getProperty("png", "target/screen.png"));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved " + png.getAbsolutePath());
     }
 
     /** The shown windows from bottom to top: by window type, as the window manager stacks them. */
