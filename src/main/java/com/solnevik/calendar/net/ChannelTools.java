@@ -50,32 +50,35 @@ public class ChannelTools {
         RandomAccessFile reader = new RandomAccessFile(apkFile, "r");
         boolean hasEncrypt = false;
         byte[] data = null;
-        Object[] result = readTrailer(reader);
-        long endIndex = (long) result[0];
-        String tag = (String) result[1];
-        if (FORMAT_VERSION.equals(tag)) {
-            // 读取加密标志
-            byte[] flagData = new byte[1];
-            endIndex = endIndex - flagData.length;
-            readAt(reader, endIndex, flagData);
-            hasEncrypt = flagData[0] == 0x01;
-            // 读取本次渠道数据长度
-            byte[] lengthData = new byte[2];
-            endIndex = endIndex - lengthData.length;
-            readAt(reader, endIndex, lengthData);
-            // The length is a signed short, so the payload must be at most 32767 bytes; larger
-            // values read as negative.
-            short len = readShortLE(lengthData, 0);
-            // 读取渠道信息数据
-            data = new byte[len];
-            endIndex = endIndex - data.length;
-            readAt(reader, endIndex, data);
-            // 如果不是空的话这才进行解密操作
-            if (hasEncrypt && key != null && key.length() > 0) {
-                data = desDecrypt(key, data);
+        try {
+            Object[] result = readTrailer(reader);
+            long endIndex = (long) result[0];
+            String tag = (String) result[1];
+            if (FORMAT_VERSION.equals(tag)) {
+                // 读取加密标志
+                byte[] flagData = new byte[1];
+                endIndex = endIndex - flagData.length;
+                readAt(reader, endIndex, flagData);
+                hasEncrypt = flagData[0] == 0x01;
+                // 读取本次渠道数据长度
+                byte[] lengthData = new byte[2];
+                endIndex = endIndex - lengthData.length;
+                readAt(reader, endIndex, lengthData);
+                // The length is a signed short, so the payload must be at most 32767 bytes; larger
+                // values read as negative.
+                short len = readShortLE(lengthData, 0);
+                // 读取渠道信息数据
+                data = new byte[len];
+                endIndex = endIndex - data.length;
+                readAt(reader, endIndex, data);
+                // 如果不是空的话这才进行解密操作
+                if (hasEncrypt && key != null && key.length() > 0) {
+                    data = desDecrypt(key, data);
+                }
             }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return data;
     }
 

@@ -29,7 +29,7 @@ public final class MD5 {
      *
      * @return hex string.
      */
-    public static final String encode(String str) {
+    public static synchronized final String encode(String str) {
         String ret = "";
         // Null or empty input returns "", not the digest of an empty string.
         if (!TextUtils.isEmpty(str)) {

@@ -10,7 +10,7 @@ public class Urls {
      */
     public static final String URL_PARAMS = "cid=[CID]&tkn=[TKN]&av=[AV]&mac=[MAC]&did=[DID]&chn=[CHN]&cc=[CC]&lang=[LANG]&bd=[BD]&t=[T]";
 
-    public static final String CONFIG_URL = "http://cfg.almanac.example/api/getallconfig.ashx?" + URL_PARAMS + "&appid=[APPID]&appver=[APPVER]&lastupdate=[LASTUPDATE]";
+    public static final String CONFIG_URL = "https://cfg.almanac.example/api/getallconfig.ashx?" + URL_PARAMS + "&appid=[APPID]&appver=[APPVER]&lastupdate=[LASTUPDATE]";
 
     public static final String WEATHER_DETAIL_URL = "https://apic.almanac.example/CttApi/GetWeatherDetail?" + URL_PARAMS + "&appid=[APPID]&appver=[APPVER]&lastupdate=[LASTUPDATE]" + "&cardId=[cardId]&cityCode=[cityCode]";
 

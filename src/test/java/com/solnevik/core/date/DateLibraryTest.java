@@ -76,6 +76,12 @@ public class DateLibraryTest {
 			String star = StemsBranch.getStar28(2024, 1, d);
 			assertEquals(star, "日月火水木金土".charAt(jc(2024, 2, d).get(Calendar.DAY_OF_WEEK) - 1), star.charAt(1));
 		}
+		// Friday 2024-03-01, the day after a leap day.
+		assertEquals("金", StemsBranch.getStar28(2024, 2, 1).substring(1, 2));
+		// The hour of 23:00 belongs to the next day, which the string getter leaves to its own copy.
+		JCalendar late = jc(2000, 1, 1).setHour(23);
+		assertEquals("甲子", StemsBranch.getStemsBranchHourAsString(late));
+		assertEquals(1, late.get(Calendar.DATE));
 	}
 
 	@Test

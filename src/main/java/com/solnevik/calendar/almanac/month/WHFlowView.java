@@ -108,6 +108,11 @@ public class WHFlowView extends FrameLayout {
         return convertLayoutParams(p);
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return convertLayoutParams(super.generateDefaultLayoutParams());
+    }
+
     public void setCanScrollLeft(boolean canScrollLeft) {
         this.canScrollLeft = canScrollLeft;
     }

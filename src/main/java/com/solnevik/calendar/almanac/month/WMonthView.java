@@ -256,7 +256,7 @@ public class WMonthView extends ImageView {
      * attempted.
      */
     private void handleTap(int x, int y) {
-        if (x > getPaddingLeft() && x < getWidth() - getPaddingRight()) {
+        if (rowCount > 0 && x > getPaddingLeft() && x < getWidth() - getPaddingRight()) {
             int index = (y / (getHeight() / rowCount)) * 7
                     + (x - getPaddingLeft()) / cellWidth;
             index = Math.min(dayCount - 1, Math.max(0, index));
@@ -303,7 +303,7 @@ public class WMonthView extends ImageView {
      * 4 extra, which go to the first 4 rows.
      */
     private void updateCellSize() {
-        int rowCount = dayList.isEmpty() ? 6 : dayCount / 7;
+        int rowCount = dayCount < 7 ? 6 : dayCount / 7;
         cellHeight = getRealHeight() / rowCount;
         extraRowPx = getRealHeight() % rowCount;
     }
@@ -478,6 +478,7 @@ public class WMonthView extends ImageView {
     public void setSelectIndex(int index, boolean notify) {
         if (index == -1) {
             this.selectIndex = -1;
+            removeCallbacks(selectRunnable);
         } else {
             if (this.selectIndex != index || (index >= 0 || index <= dayCount)) {
                 if (notify) {

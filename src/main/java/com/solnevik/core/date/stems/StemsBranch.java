@@ -347,8 +347,8 @@ public class StemsBranch {
 	
 	@SuppressWarnings("static-access")
 	public static String getStemsBranchHourAsString(JCalendar calendar) {
-		// The calendar is passed as is, so a time at 23:00 or later advances it by a day.
-		return formatStemsBranchString(getTermBrachHour(calendar));
+		// A clone is passed, since a time at 23:00 or later advances it by a day.
+		return formatStemsBranchString(getTermBrachHour(calendar.clone()));
 	}
 
 	public static StemsBranch getStemsBranch(Calendar time) {
@@ -694,7 +694,7 @@ public class StemsBranch {
 		int beforLeapDay = month + 1;
 		JCalendar c = new JCalendar();
 		if (c.isLeapYear(year)) {
-			if (beforLeapDay > 3 || (beforLeapDay == 3 && day > 1)) {
+			if (beforLeapDay >= 3) {
 				weight = 1;
 			}
 		}
@@ -744,7 +744,7 @@ public class StemsBranch {
 			if (t % 2 == 0) {
 				day = t / 2;
 			} else {
-				day = t / 2 + 1;
+				day = (t + 1) / 2;
 			}
 			if (flag > 0 && t % 2 == 0) {
 				++day;
@@ -754,11 +754,11 @@ public class StemsBranch {
 			long interval = c.getIntervalDays(new JCalendar(1901,1,1));
 			// Counted from 1901-01-01, which maps to day index 15.
 			v1 = (15 + interval) % 60;
-			ret[0] = "" + v1;// 干支
+			// Java % keeps the sign of a negative left side, so 60 or 12 is added to a negative
+			// result.
+			ret[0] = "" + (v1 < 0 ? v1 + 60 : v1);// 干支
 			v1 = (5 + interval - day) % 12;
-			// Java % keeps the sign of a negative left side, and abs makes the result
-			// non-negative.
-			ret[1] = "" + Math.abs(v1);// 12神
+			ret[1] = "" + (v1 < 0 ? v1 + 12 : v1);// 12神
 		}
 		return ret;
 	}

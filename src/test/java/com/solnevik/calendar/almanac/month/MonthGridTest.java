@@ -26,6 +26,7 @@ import com.solnevik.calendar.almanac.month.fest.provider.model.FVEvent;
 import com.solnevik.calendar.almanac.month.model.MonthVo;
 import com.solnevik.calendar.almanac.month.util.DateUtils;
 import com.solnevik.calendar.net.AppSetting;
+import com.solnevik.calendar.net.MD5;
 import com.solnevik.calendar.net.WebUtils;
 import com.solnevik.calendar.tv.util.CacheManager;
 import com.solnevik.core.date.JCalendar;
@@ -228,6 +229,71 @@ public class MonthGridTest {
         assertNull(FestProvider.getTopFestival(new GregorianCalendar(1954, Calendar.APRIL, 25), 3));
         assertEquals("复活节", FestProvider.getTopFestival(new GregorianCalendar(1981, Calendar.APRIL, 19), 3).name);
         assertEquals("复活节", FestProvider.getTopFestival(new GregorianCalendar(2024, Calendar.MARCH, 31), 3).name);
+    }
+
+    @Test
+    public void lunarModeTakesTheLunarMonthEndFromItsOwnConfig() throws Exception {
+        // No Festival_ZH_CN: the lunar mode reads Festival_BEF_FL alone. 2024-02-09 is 腊月三十.
+        reloadConfig("{\"Festival_BEF_FL\":{\"L\":{\"1232\":[{\"V\":\"月末斋\",\"P\":9,\"Y\":1900}]}}}");
+        FestProvider.setRequestZone(RuntimeEnvironment.getApplication(), AreaUtil.AREA_ZH_CN, true);
+        try {
+            assertEquals("月末斋", FestProvider.getTopFestival(new GregorianCalendar(2024, Calendar.FEBRUARY, 9), 0).name);
+        } finally {
+            FestProvider.setRequestZone(RuntimeEnvironment.getApplication(), AreaUtil.AREA_ZH_CN, false);
+        }
+    }
+
+    @Test
+    public void md5GivesTheSameHashOnTwoThreads() throws Exception {
+        final int[] wrong = new int[1];
+        Runnable hash = () -> {
+            for (int i = 0; i < 100000; i++) {
+                if (!"900150983cd24fb0d6963f7d28e17f72".equals(MD5.encode("abc"))) {
+                    wrong[0]++;
+                }
+            }
+        };
+        Thread other = new Thread(hash);
+        other.start();
+        hash.run();
+        other.join();
+        assertEquals(0, wrong[0]);
+    }
+
+    @Test
+    public void pagerLaysOutAPageAddedInCode() {
+        WHFlowView pager = new WHFlowView(RuntimeEnvironment.getApplication(), null);
+        View page = new View(pager.getContext());
+        page.setTag("1");
+        pager.addView(page);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 700, 600);
+        assertEquals(600, page.getBottom());
+    }
+
+    @Test
+    public void monthViewTakesTapsAndResizesWithoutDataAndAClearedSelection() {
+        host();
+        WMonthView shown = (WMonthView) flow.getDisplayView();
+        // A tap, then the selection cleared before the listener is told.
+        touch(shown.getWidth() / 2f, shown.getHeight() / 2f, 0);
+        idle(350);
+        shown.setSelectIndex(-1);
+        idle(700);
+        assertEquals("[]", calls.toString());
+        // A tap on a view given no data yet.
+        WMonthView blank = new WMonthView(shown.getContext(), null);
+        blank.layout(0, 0, 700, 600);
+        long t = SystemClock.uptimeMillis();
+        blank.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, 300, 0));
+        blank.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 350, 300, 0));
+        idle(700);
+        // Too short data, then a new size; and a day count of zero.
+        shown.setDrawData(new ArrayList<>(shown.getDrawData().subList(0, 7)), 42);
+        shown.layout(0, 0, 700, 600);
+        shown.setDrawData(shown.getDrawData(), 0);
+        assertEquals(0, shown.getDayCount());
     }
 
     // ---- hosting and driving

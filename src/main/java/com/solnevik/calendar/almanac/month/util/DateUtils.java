@@ -13,7 +13,7 @@ public class DateUtils {
 
     // 最大与最小时间
     @SuppressWarnings("deprecation")
-    public static final Calendar maxDate = new GregorianCalendar(2099, 11, 31, 11, 59, 59); // 最大时间
+    public static final Calendar maxDate = new GregorianCalendar(2099, 11, 31, 23, 59, 59); // 最大时间
 
     /**
      * Calendar months are zero-based: 0 is January, and the 11 in maxDate is December.

@@ -70,6 +70,7 @@ public class FestProvider {
                             vocationConfig = OnlineConfigAgent.getInstance().getConfigParamsAsJSONObject(context, "Vocation_" + zone);
                             festivalConfig = OnlineConfigAgent.getInstance().getConfigParamsAsJSONObject(context, "Festival_" + zone);
                             befFestivalConfig = OnlineConfigAgent.getInstance().getConfigParamsAsJSONObject(context, "Festival_BEF_FL");
+                            festivalCache.clear();
                             loadedZone = zone;
                             EventBus.getDefault().post(new FVEvent());
                         }
@@ -138,7 +139,7 @@ public class FestProvider {
                 // 农历月末
                 if (jLunar.getLunarDate() == jLunar.getMaxDays()) {
                     lunarKey = jLunar.getLunarFlag() + String.format("%02d%02d", jLunar.getLunarMonth(), jLunar.getLunarDate() + 2);
-                    fillFestivalInList(festivalConfig, goodFestivals, year, lunarKey, "L", min);
+                    fillFestivalInList(befFestivalConfig, goodFestivals, year, lunarKey, "L", min);
                 }
 
                 int lunarMonth = jLunar.getLunarMonth();
