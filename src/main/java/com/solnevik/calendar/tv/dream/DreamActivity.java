@@ -14,9 +14,11 @@ public class DreamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dream);
 
-        // All content is shown in a dialog fragment tagged "mDreamDialog"; a new one is created on
-        // every onCreate.
-        dreamsDialog = new DreamsDialog();
-        dreamsDialog.show(getSupportFragmentManager(), "mDreamDialog");
+        // All content is shown in a dialog fragment tagged "mDreamDialog". It is created on the
+        // first onCreate; a recreated activity keeps the one its fragment manager restores.
+        if (savedInstanceState == null) {
+            dreamsDialog = new DreamsDialog();
+            dreamsDialog.show(getSupportFragmentManager(), "mDreamDialog");
+        }
     }
 }

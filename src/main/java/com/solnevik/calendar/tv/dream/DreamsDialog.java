@@ -626,7 +626,7 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Drops pending replies and delayed runnables so late database results do not touch views
-        // after the dialog is gone.
+        // after the dialog is gone. Replies sent after this are dropped by messageHandler itself.
         if (messageHandler != null)
             messageHandler.removeCallbacksAndMessages(null);
     }
@@ -770,6 +770,11 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the dialog has left its activity is dropped, since its
+            // views are gone.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     String[] questions = (String[]) msg.obj;
@@ -890,7 +895,7 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
                 }
                 return json;
             }
-        },Executors.newFixedThreadPool(3)).continueWith(new Continuation<JSONObject, Void>() {
+        },Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<JSONObject, Void>() {
             @Override
             public Void then(Task<JSONObject> task) throws Exception {
                 initHotDreamsDefault(task.getResult());

@@ -11,7 +11,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.solnevik.calendar.tv.util.SelectDrawUtil;
 
 public class HotDreamGridView extends GridView {
-    private int frontChildIndex;
+    private int frontChildIndex = -1;
     private View mHighlightedView;
     public HotDreamGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

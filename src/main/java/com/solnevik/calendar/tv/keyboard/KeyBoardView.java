@@ -57,7 +57,7 @@ public class KeyBoardView extends View {
         // indices 0..8 form a 3x3 block, followed by a last row holding 9 and 10.
         keyboard = new Keyboard(context, getKeyboardXml());
         keyBackground = getResources().getDrawable(R.drawable.weather_city_item_bg);
-        if (keys!=null && keys.size()>3){
+        if (keyboard.getKeys().size()>3){
             selectedIndex=3;
         }
         labelPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);

@@ -120,12 +120,13 @@ public class PopViewForKeyboard extends View {
         pressedCode = keyCode;
         postInvalidate();
         // The 300ms delay leaves the pressed highlight visible before the listener dismisses the
-        // popup. State is reset only when a listener exists.
+        // popup. State is reset only when a listener exists. Each press sends its own result.
+        final int result = pendingResult;
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (keyBackListener!=null){
-                    keyBackListener.backKey(pendingResult);
+                    keyBackListener.backKey(result);
                     resetValue();
                 }
             }
@@ -255,7 +256,7 @@ public class PopViewForKeyboard extends View {
                     degrees = 45;
                     break;
                 default:
-                    degrees = -45;
+                    degrees = 45;
                     break;
             }
             fillPaint.setColor(ringColor);

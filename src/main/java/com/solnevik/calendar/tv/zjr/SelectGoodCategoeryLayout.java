@@ -54,7 +54,8 @@ public class SelectGoodCategoeryLayout extends LinearLayout {
         initViews();
         categoryTextView.setText(name);//设置控件名字
         // A new three-thread pool is created on each call, and the bitmap is fetched on it rather
-        // than on the calling thread.
+        // than on the calling thread. The pool is shut down once the fetch is queued, so its
+        // thread ends with the fetch.
         ExecutorService es = Executors.newFixedThreadPool(3);
         Task.call(new Callable<Bitmap>() {
 
@@ -75,6 +76,7 @@ public class SelectGoodCategoeryLayout extends LinearLayout {
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
+        es.shutdown();
     }
 
     private void initViews() {

@@ -44,9 +44,9 @@ public class SelectGoodShowFragment extends Fragment {
     private View contentView;
     private int selectedIndex = 0;
     /**
-     * One pool of three threads, shared by all instances, runs the date queries.
+     * One thread, shared by all instances, runs the date queries one at a time, in the order asked.
      */
-    private static Executor executor = Executors.newFixedThreadPool(3);
+    private static Executor executor = Executors.newSingleThreadExecutor();
     private TabooDBManager tabooDbManager = null;
     private List<YJTimeModle> timeModels = new ArrayList<>();
 
@@ -95,51 +95,56 @@ public class SelectGoodShowFragment extends Fragment {
             @Override
             public List<YJTimeModle> call() throws Exception {
                 /*1.查询数据库 Cursor 2.遍历数据，创建moder 3.加入到队列总*/
+                selectedIndex = 0;
                 Cursor mydata=tabooDbManager.queryDaysByKey1(key,isGoodDay);
                 List<YJTimeModle> result = new ArrayList<>();
                 JCalendar useTime = new JCalendar(2010, 1, 1);
                 //当前日期的情况
                 JCalendar nowTime = JCalendar.getInstance();
                 YJTimeModle timeModel = null;
-                while (mydata.moveToNext()) {
-                    // _Date is split on "-" as year-month-day, and only the year and month drive
-                    // the grouping.
-                    String timeStr = mydata.getString(mydata.getColumnIndex("_Date"));
-                    String[] dates = timeStr.split("-");
-                    // This emits a model for every month before this row's month. Example: the
-                    // cursor is at March, and rows dated in March are followed by one in May. The
-                    // March model is closed, an empty April is added, and May is opened below.
-                    while ((useTime.getYear() < Integer.parseInt(dates[0])) || ((useTime.getYear() == Integer.parseInt(dates[0])) && (useTime.getMonth() < Integer.parseInt(dates[1])))) {
+                try {
+                    while (mydata.moveToNext()) {
+                        // _Date is split on "-" as year-month-day, and only the year and month drive
+                        // the grouping.
+                        String timeStr = mydata.getString(mydata.getColumnIndex("_Date"));
+                        String[] dates = timeStr.split("-");
+                        // This emits a model for every month before this row's month. Example: the
+                        // cursor is at March, and rows dated in March are followed by one in May. The
+                        // March model is closed, an empty April is added, and May is opened below.
+                        while ((useTime.getYear() < Integer.parseInt(dates[0])) || ((useTime.getYear() == Integer.parseInt(dates[0])) && (useTime.getMonth() < Integer.parseInt(dates[1])))) {
 
-                        if (timeModel != null) {
-                            result.add(timeModel);
-                            // selectedIndex ends up as the row of the current month, if the range
-                            // reaches it.
-                            if (((useTime.getYear() == nowTime.getYear()) && (useTime.getMonth() == nowTime.getMonth()))) {
-                                selectedIndex = result.size() - 1;
+                            if (timeModel != null) {
+                                result.add(timeModel);
+                                // selectedIndex ends up as the row of the current month, if the range
+                                // reaches it.
+                                if (((useTime.getYear() == nowTime.getYear()) && (useTime.getMonth() == nowTime.getMonth()))) {
+                                    selectedIndex = result.size() - 1;
+                                }
+                                useTime.addMonths(1);
+                                timeModel = null;
+                            } else {
+                                // No days fell in this month, so it is added empty and
+                                // ZJRMonthInfoItem shows its no-suitable-days text.
+                                timeModel = new YJTimeModle();
+                                timeModel.time = useTime.clone();
+                                result.add(timeModel);
+                                if (((useTime.getYear() == nowTime.getYear()) && (useTime.getMonth() == nowTime.getMonth()))) {
+                                    selectedIndex = result.size() - 1;
+                                }
+                                useTime.addMonths(1);
+                                timeModel = null;
                             }
-                            useTime.addMonths(1);
-                            timeModel = null;
-                        } else {
-                            // No days fell in this month, so it is added empty and
-                            // ZJRMonthInfoItem shows its no-suitable-days text.
-                            timeModel = new YJTimeModle();
-                            timeModel.time = useTime.clone();
-                            result.add(timeModel);
-                            if (((useTime.getYear() == nowTime.getYear()) && (useTime.getMonth() == nowTime.getMonth()))) {
-                                selectedIndex = result.size() - 1;
-                            }
-                            useTime.addMonths(1);
-                            timeModel = null;
                         }
+                        // This opens the model for the month useTime now points at. Later rows in the
+                        // same month append to it.
+                        if (timeModel == null) {
+                            timeModel = new YJTimeModle();
+                        }
+                        timeModel.time = useTime.clone();
+                        timeModel.child.add(timeStr);
                     }
-                    // This opens the model for the month useTime now points at. Later rows in the
-                    // same month append to it.
-                    if (timeModel == null) {
-                        timeModel = new YJTimeModle();
-                    }
-                    timeModel.time = useTime.clone();
-                    timeModel.child.add(timeStr);
+                } finally {
+                    mydata.close();
                 }
                 //最后一个月的数据也要加入
                 if (timeModel != null) {
@@ -155,6 +160,10 @@ public class SelectGoodShowFragment extends Fragment {
         }, executor).continueWith(new Continuation<List<YJTimeModle>, Void>() {
             @Override
             public Void then(Task<List<YJTimeModle>> task) throws Exception {
+                // A result for a key or mode asked for before the latest refresh is dropped.
+                if (!key.equals(selectedKey) || isGoodDay != SelectGoodShowFragment.this.isGoodDay) {
+                    return null;
+                }
                 // The result is empty only when the query returned no rows. A failed task also
                 // gives a null result and lands here.
                 if (task.getResult() == null || task.getResult().size() == 0) {

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,6 +185,17 @@ public class DreamsDialogTest {
     }
 
     @Test
+    public void aSecondPopupKeyWithinItsDelayKeepsTheFirstChoice() throws Exception {
+        open();
+        press(KeyEvent.KEYCODE_SEARCH, DOWN, RIGHT, RIGHT, OK);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, LEFT));
+        pop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RIGHT));
+        settle();
+        assertEquals("g", text(R.id.search_edittext));
+    }
+
+    @Test
     public void hotDreamsFromStandInAndOkShowsAnswer() throws Exception {
         open();
         assertEquals(Arrays.asList("做饭", "老师", "房子", "花开"), items(R.id.hot_gridview));
@@ -216,5 +228,17 @@ public class DreamsDialogTest {
         assertTrue(view(R.id.listView_category).hasFocus());
         press(KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheHotWordsLoadCrashesNothing() throws Exception {
+        ServerSocket silent = new ServerSocket(0);      // holds the hot-word request until closed
+        AppSetting.getInstance().setString(WebUtils.SERVER, "http://127.0.0.1:" + silent.getLocalPort());
+        Robolectric.buildActivity(DreamActivity.class).setup().pause().stop().destroy();
+        settle();
+        silent.close();
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
     }
 }

@@ -26,7 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -186,6 +188,20 @@ public class SelectGoodActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aSecondItemWhoseDaysEndEarlierOpensOnItsFirstMonth() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("saa.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO YJData (gz, jx, yi, ji) VALUES (99, 99, '入宅', '')");
+        db.execSQL("INSERT OR REPLACE INTO IndexTable (_Date, gz, jx) VALUES ('2011-05-01', 99, 99)");
+        db.close();
+        start();
+        press(DOWN, LEFT, LEFT, OK, BACK, RIGHT);
+        assertEquals("入宅", focus().getTag());
+        press(OK);
+        assertEquals(17, activity.adapter.getDatas().size());
+        assertTrue(text(R.id.top_time).startsWith("2010年01月 宜入宅"));
+    }
+
     /** Made-up days, out of date order: 宜嫁娶 on 2026-12-03, 2026-12-18, 2027-03-10; 忌嫁娶 on 2027-01-05. */
     private void someDays() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("saa.db").getPath(), null, 0);
@@ -210,6 +226,30 @@ public class SelectGoodActivityTest {
         assertTrue(rowTexts(17 * 12).contains("该月份无合适的日子"));
         assertEquals("2027年03月", months.get(17 * 12 + 2).time.toDateString("yyyy年MM月"));
         assertEquals(Arrays.asList("2027-03-10"), months.get(17 * 12 + 2).child);
+    }
+
+    @Test
+    public void categoryIconFetchesLeaveNoThreadsBehind() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SelectGoodCategoeryLayout category = new SelectGoodCategoeryLayout(app);
+        for (SGData group : SGDataHelper.getSGData()) {
+            category.setData(group.icon, group.name, R.drawable.hot_icon);
+        }
+        Set<Thread> left = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            left.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                    left.add(thread);
+                }
+            }
+            if (left.isEmpty()) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(0, left.size());
     }
 
     @Test
