@@ -687,8 +687,8 @@ public class TabooDBManager extends EmptySQLHelper {
 					while (cursor.moveToNext()) {
 						SGModel g = readSGModel(cursor);
 						if (g.order == -1) {
-							if (map.containsValue(g.order)) {
-								SGModel model = map.get(g.order);
+							if (map.containsKey(g.id)) {
+								SGModel model = map.get(g.id);
 								model.update(g);
 							} else {
 								map.put(g.id, g);

@@ -76,6 +76,12 @@ public class HLActivity extends BaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         for (Fragment fragment : fragments) {
             transaction.hide(fragment);
+            // Restored fragments are kept, so switchFragment shows them instead of adding new ones.
+            if (fragment instanceof HLFragment) {
+                hlFragment = (HLFragment) fragment;
+            } else if (fragment instanceof ModernFragment) {
+                modernFragment = (ModernFragment) fragment;
+            }
         }
         // Commit is skipped once the manager is destroyed; commitAllowingStateLoss does not throw
         // if state was already saved.

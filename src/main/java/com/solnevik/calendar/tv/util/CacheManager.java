@@ -52,8 +52,8 @@ public class CacheManager {
     }
 
     public static String getString(String keyTmp,long ex,String ver){
-        CacheObj co = new CacheObj<>(keyTmp, ex, ver);
-        return JSON.toJSONString(co);
+        CacheObj<String> co = new CacheObj<>(null, ex, ver);
+        return getCachePreference(keyTmp).getString(keyTmp, JSON.toJSONString(co));
     }
 
     public static CacheObj<String> getCacheString(String keyTmp){

@@ -1,5 +1,6 @@
 package com.solnevik.calendar.tv.db;
 
+import com.solnevik.calendar.tv.db.model.SGModel;
 import com.solnevik.calendar.tv.util.DbZipUtil;
 import com.solnevik.calendar.tv.util.HLUtils;
 import com.solnevik.calendar.tv.util.JXUtils;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -65,5 +67,18 @@ public class TabooDBManagerTest {
         db.getWritableDatabase().delete("DetailHuangLi", "_Date = ?", new String[]{"2031-12-31"});
         assertTrue(HLUtils.getLunarInfo(new JCalendar(2031, 12, 31)).scjxData.isEmpty());
         assertEquals(12, HLUtils.getLunarInfo(new JCalendar(2032, 1, 1)).scjxData.size());
+    }
+
+    @Test
+    public void groupReadAfterItsChildKeepsTheChild() throws Exception {
+        DbZipUtil.unzipDb(RuntimeEnvironment.getApplication());
+        TabooDBManager db = TabooDBManager.newInstance(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("INSERT INTO zj_group (_id, name, pid) VALUES (1, '嫁娶', 2), (2, '婚姻', NULL)");
+        bolts.Task<Collection<SGModel>> task = db.getSGGroup();
+        task.waitForCompletion();
+        List<SGModel> groups = new ArrayList<>(task.getResult());
+        assertEquals(1, groups.size());
+        assertEquals("婚姻", groups.get(0).name);
+        assertEquals("嫁娶", groups.get(0).getChilds().get(0).name);
     }
 }

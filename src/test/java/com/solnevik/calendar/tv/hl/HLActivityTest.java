@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import com.solnevik.calendar.R;
 import com.solnevik.calendar.almanac.month.util.DateUtils;
+import com.solnevik.calendar.tv.hl.adapter.ModernAdapter;
+import com.solnevik.calendar.tv.hl.mode.ModernMode;
+import com.solnevik.calendar.tv.hl.widget.ModernTagView;
 import com.solnevik.calendar.tv.util.DbZipUtil;
+import com.solnevik.calendar.tv.util.HLUtils;
 import com.solnevik.core.date.JCalendar;
 
 import org.junit.Before;
@@ -22,8 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +149,33 @@ public class HLActivityTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("获取渠道号 null", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void modernRowAndTagsForgetTheItemTheyShowedBefore() {
+        start(2024, 3, 20);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        ModernTagView tags = activity.findViewById(R.id.modern_tag_view);
+        assertNotNull(ReflectionHelpers.getField(tags, "selectedView"));
+        List<ModernMode> modes = HLUtils.getModerns(DateUtils.now);
+        tags.refresh(modes, modes.size()); // no tag selected: none is framed
+        assertNull(ReflectionHelpers.getField(tags, "selectedView"));
+        tags.refresh(modes);
+        tags.refreshSelect(null); // the list shows its footer
+        assertNull(ReflectionHelpers.getField(tags, "selectedView"));
+
+        ModernAdapter adapter = new ModernAdapter(activity);
+        ModernMode cs = new ModernMode();
+        cs.type = ModernMode.TYPE_CS;
+        cs.keys.add("冲马");
+        cs.keyValues.add("text");
+        adapter.refresh(Collections.singletonList(cs));
+        View row = adapter.getView(0, null, null);
+        ModernMode noKeys = new ModernMode();
+        noKeys.type = ModernMode.TYPE_CS;
+        adapter.refresh(Collections.singletonList(noKeys));
+        assertEquals(row, adapter.getView(0, row, null));
+        assertEquals("", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_content)).getText().toString());
     }
 }

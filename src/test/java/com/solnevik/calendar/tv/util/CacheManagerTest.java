@@ -32,4 +32,13 @@ public class CacheManagerTest {
         assertTrue(missing.isEmpty());
         assertTrue(missing.hasExpired());
     }
+
+    @Test
+    public void stringReadBackIsTheStoredEntry() {
+        CacheManager.putString("city", "101020100", System.currentTimeMillis() + 60000, "2");
+        CacheManager.CacheObj<String> cached = CacheManager.getCacheStringByValue(CacheManager.getString("city", 0, "2"));
+        assertEquals("101020100", cached.obj);
+        assertEquals("2", cached.version);
+        assertTrue(CacheManager.getCacheStringByValue(CacheManager.getString("none", 0, "2")).isEmpty());
+    }
 }

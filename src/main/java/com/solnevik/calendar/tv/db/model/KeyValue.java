@@ -57,4 +57,9 @@ public class KeyValue<T, E> {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (key == null ? 0 : key.hashCode()) * 31 + (value == null ? 0 : value.hashCode());
+    }
 }

@@ -224,10 +224,13 @@ public class ModernAdapter extends BaseAdapter {
             mTitle.setText(item.name);
 
             // Only the first key and value are shown, so keyValues needs at least one item
-            // whenever keys does. With no keys the two text fields are left as they were.
+            // whenever keys does. With no keys the two text fields are cleared.
             if (item.keys != null && !item.keys.isEmpty()) {
                 mItemName.setText(item.keys.get(0));
                 mItemContent.setText(item.keyValues.get(0));
+            } else {
+                mItemName.setText(null);
+                mItemContent.setText(null);
             }
         }
     }

@@ -131,10 +131,11 @@ public class BreakTextView extends View {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int availableWidth = widthSize;
-		int textWidth = measureWidth(paint, text);
 		int textSize = textSizePx;
 		// Resets to the requested size each pass so an earlier shrink does not accumulate.
 		paint.setTextSize(textSize);
+		baseline = (paint.descent() + paint.ascent()) / 2;
+		int textWidth = measureWidth(paint, text);
 		// Wraps only when the text is too wide and a real width is given; with width 0 the whole
 		// text stays on one line.
 		if (textWidth > availableWidth && widthSize != 0) {
@@ -245,7 +246,7 @@ public class BreakTextView extends View {
 		for (int i = 0; i < words.size(); i++) {
 
 			float w = paint.measureText(lineBuilder.toString());
-			if (w + measureWidth(paint, words.get(i)) <= availableWidth) {
+			if (lineBuilder.length() == 0 || w + measureWidth(paint, words.get(i)) <= availableWidth) {
 				lineBuilder.append(words.get(i)).append(" ");
 			} else {
 				lines.add(lineBuilder.toString());

@@ -48,6 +48,7 @@ public class ModernTagView extends LinearLayout {
     public void refresh(List<ModernMode> modes, int selected) {
         removeAllViews();
         tagViews.clear();
+        selectedView = null;
         if (modes == null || modes.isEmpty()) {
             return;
         }
@@ -66,7 +67,7 @@ public class ModernTagView extends LinearLayout {
             // A height of 0 with weight 1 splits the column's height evenly among the tags.
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
             lp.weight = 1;
-            if (i != 0) {
+            if (j != 0) {
                 lp.topMargin = SizeUtil.Dp2Px(getContext(), 5);
             }
             tv.setText(name);
@@ -113,6 +114,7 @@ public class ModernTagView extends LinearLayout {
      * Matches tags by the groupName stored in each view's tag. A null select clears every tag.
      */
     public void refreshSelect(ModernMode select) {
+        selectedView = null;
         for (View v : tagViews) {
             if (select == null) {
                 v.setSelected(false);

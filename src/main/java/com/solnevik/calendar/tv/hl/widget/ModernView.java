@@ -36,6 +36,7 @@ public class ModernView extends LinearLayout {
         // Styleable index 1 is the divider colour and index 0 is its height.
         dividerColor = array.getColor(1, 0x1e666666);
         dividerHeight = (int) array.getDimension(0, 0);
+        array.recycle();
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setColor(dividerColor);
         // The stroke width equals the divider height, so each line fills the gap between two rows.
@@ -74,11 +75,11 @@ public class ModernView extends LinearLayout {
             }
             adapter.bind(holder, i);
             if (holder.getItemView().getParent() == null) {
-                // Layout params are set only when a row is first attached, so its margin follows
-                // the index it had at that time.
+                // Layout params are set only when a row is first attached; a holder keeps its
+                // index, so its margin stays right.
                 LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // Only middle rows get a top margin. The first and last rows get none.
-                if (i != 0 && i != adapter.getCount() - 1 && dividerHeight > 0) {
+                // Every row but the first gets a top margin, the gap its divider is drawn in.
+                if (i != 0 && dividerHeight > 0) {
                     layoutParams.topMargin = dividerHeight;
                 }
                 addView(holder.getItemView(), layoutParams);

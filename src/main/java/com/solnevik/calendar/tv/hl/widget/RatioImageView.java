@@ -46,12 +46,12 @@ public class RatioImageView extends ImageView {
     }
 
     private void initAttributes(Context context, AttributeSet attributes) {
-        TypedArray typedArray = getResources().obtainAttributes(attributes, R.styleable.RatioImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributes, R.styleable.RatioImageView);
         ratioWidth = typedArray.getInteger(0, 16);
         ratioHeight = typedArray.getInteger(1, 9);
         typedArray.recycle();
 
-        if (this.getScaleType() == null) {
+        if (attributes == null || attributes.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
             this.setScaleType(ScaleType.MATRIX);
         }
 

@@ -94,8 +94,8 @@ public class SCJXShowView extends LinearLayout {
                     sb.append(cs[li]).append("\n");
                 }
                 // Drops the trailing newline. For example, "ab" becomes "a\nb\n" and is trimmed to
-                // "a\nb".
-                textView.setText(sb.toString().substring(0, sb.length() - 1));
+                // "a\nb"; an empty entry stays empty.
+                textView.setText(sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1));
             }
         }
     }

@@ -84,18 +84,18 @@ public class SelectdGoodListView extends ListView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        // Resets the previous highlighted view before styling the current one, also when the
+        // focus has left the list. This keeps at most one view scaled.
+        if (lastFocusedView != null) {
+            ViewHelper.setScaleX(lastFocusedView, 1f);
+            ViewHelper.setScaleY(lastFocusedView, 1f);
+            lastFocusedView.setBackgroundResource(R.drawable.tv_bg);
+            lastFocusedView = null;
+        }
         if (findFocus() != null) {
             View oriView = findFocus().findViewById(R.id.title_time_top);
             if (oriView == null) {
                 return;
-            }
-            // Resets the previous highlighted view before styling the current one. This keeps at
-            // most one view scaled.
-            if (lastFocusedView != null) {
-                ViewHelper.setScaleX(lastFocusedView, 1f);
-                ViewHelper.setScaleY(lastFocusedView, 1f);
-                lastFocusedView.setBackgroundResource(R.drawable.tv_bg);
-                lastFocusedView = null;
             }
             lastFocusedView = oriView;
             lastFocusedView.setBackgroundResource(R.drawable.zjr_item_focoused);
