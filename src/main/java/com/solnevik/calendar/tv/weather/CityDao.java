@@ -278,7 +278,7 @@ public class CityDao extends EmptySQLHelper {
 	 * @param provinceCode
 	 * @return
 	 */
-	public ArrayList<KeyValue<String, String>> getAllCityByCode(
+	public synchronized ArrayList<KeyValue<String, String>> getAllCityByCode(
 			String provinceCode,String provName) {
 		// Also restricted to prov = provName, so equal district names in different provinces are
 		// kept apart.
@@ -505,6 +505,7 @@ public class CityDao extends EmptySQLHelper {
 				return province;
 			} else {
 				province = wrapCity(province);
+				closeCursor(cursor);
 				cursor = db.rawQuery("select * from geo where prov=?", new String[]{province});
 				if (cursor.moveToNext()) {
 					return province;

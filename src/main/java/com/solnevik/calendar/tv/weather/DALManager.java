@@ -8,7 +8,7 @@ public class DALManager {
 
 	private static ConcurrentHashMap<String, Object> serviceCache = new ConcurrentHashMap<String, Object>();
 
-	public static void clean() {
+	public static synchronized void clean() {
 		serviceCache.clear();
 	}
 

@@ -154,6 +154,7 @@ public class ForecastForDayView extends View {
                 R.styleable.ForecastForDayView);
         // Falls back to 20dp when the layout gives no icon_size.
         iconSize = arr.getDimensionPixelSize(R.styleable.ForecastForDayView_icon_size_day, Util.dp2Px(getResources(), 20));
+        arr.recycle();
     }
 
     public ArrayList<WeatherData.WeatherDetail.FcdBean> getList() {
@@ -161,12 +162,12 @@ public class ForecastForDayView extends View {
     }
 
     /**
-     * A null detail or null fcd leaves the previous data on screen. Otherwise it scrolls back to
-     * the start and copies the list. Ranges and labels are then rebuilt on a worker thread, and
-     * dataReady is false during the rebuild so onDraw skips it.
+     * A null detail or a null or empty fcd leaves the previous data on screen. Otherwise it scrolls
+     * back to the start and copies the list. Ranges and labels are then rebuilt on a worker thread
+     * that holds the view's lock, as bindData and onDraw do, so neither sees the lists half built.
      */
-    public void bindData(WeatherData.WeatherDetail weatherDetail) {
-        if (weatherDetail == null || weatherDetail.fcd == null) {
+    public synchronized void bindData(WeatherData.WeatherDetail weatherDetail) {
+        if (weatherDetail == null || weatherDetail.fcd == null || weatherDetail.fcd.isEmpty()) {
             return;
         }
         scrollTo(0, 0);
@@ -176,10 +177,12 @@ public class ForecastForDayView extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dataReady = false;
-                getTemprange();
-                fillLists();
-                dataReady = true;
+                synchronized (ForecastForDayView.this) {
+                    dataReady = false;
+                    getTemprange();
+                    fillLists();
+                    dataReady = true;
+                }
                 postInvalidate();
             }
         }).start();
@@ -330,7 +333,7 @@ public class ForecastForDayView extends View {
 
     // 绘制图表和label
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         if (dataReady) {
             // Rows stack downwards, and currTop is advanced to each row's baseline as it is drawn.
             int currTop = textSize;

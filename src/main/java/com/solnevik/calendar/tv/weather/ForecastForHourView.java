@@ -37,7 +37,7 @@ public class ForecastForHourView extends View {
     protected int textSize = (int) Util.sp2Px(getResources(), R.dimen.px30); // 文字大小
     protected int textColor = 0xff666666;
     protected int iconSize;
-    protected int defaultColumnWidth = Util.dp2Px(getResources(), 2.1311652E09F);
+    protected int defaultColumnWidth = (int) Util.sp2Px(getResources(), R.dimen.px100);
 
     private HashMap<String, Bitmap> bitmapCache = null;
     private int maxHours = 7;
@@ -97,9 +97,10 @@ public class ForecastForHourView extends View {
     /**
      * sun2Date returns minutes since midnight, so dividing by 60 stores whole hours, e.g. "06:45"
      * gives 405 and then 6. These hours are compared with the forecast hour in isDay. An empty or
-     * unparsable time gives -100, stored as -1.
+     * unparsable time gives -100, stored as -1. The list is swapped under the view's lock, which
+     * the icon loader and onDraw also hold.
      */
-    public void bindData(final WeatherData.WeatherDetail weatherDetail) {
+    public synchronized void bindData(final WeatherData.WeatherDetail weatherDetail) {
         if (weatherDetail == null || weatherDetail.fch == null) {
             return;
         }
@@ -115,11 +116,13 @@ public class ForecastForHourView extends View {
     Runnable iconLoader = new Runnable() {
         @Override
         public void run() {
-            for (int i = 0; i < dayCount && i < forecastList.size(); i++) {
-                // The h field is parsed as the hour of day for the day/night choice.
-                String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(forecastList.get(i).wt,
-                        Integer.parseInt(forecastList.get(i).h), sunriseMinutes, sunsetMinutes);
-                loadBitmap(iconName);
+            synchronized (ForecastForHourView.this) {
+                for (int i = 0; i < dayCount && i < forecastList.size(); i++) {
+                    // The h field is parsed as the hour of day for the day/night choice.
+                    String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(forecastList.get(i).wt,
+                            Integer.parseInt(forecastList.get(i).h), sunriseMinutes, sunsetMinutes);
+                    loadBitmap(iconName);
+                }
             }
             postInvalidate();
         }
@@ -141,7 +144,7 @@ public class ForecastForHourView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (forecastList.isEmpty()) {
             return;
@@ -162,9 +165,8 @@ public class ForecastForHourView extends View {
             String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(weather, Integer.parseInt(forecastList.get(i).h), sunriseMinutes, sunsetMinutes);
             if (!bitmapCache.containsKey(iconName)) {
                 loadBitmap(iconName);
-            } else {
-                bitmap = bitmapCache.get(iconName);
             }
+            bitmap = bitmapCache.get(iconName);
             if (bitmap != null) {
                 // The icon is centred on half the view height. The time baseline sits near the
                 // top, and the temperature baseline sits 2 px above the bottom.

@@ -38,12 +38,13 @@ public class StateScrollView extends ScrollView{
      */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         //滚动到底部
         if(getHeight()+t>=computeVerticalScrollRange()-getPaddingBottom() && listener!=null){
             listener.onScrollToBottom(true);
         }
         //滚动到顶部
-        if(computeVerticalScrollOffset()<getPaddingTop() && listener!=null){
+        if(computeVerticalScrollOffset()<=getPaddingTop() && listener!=null){
             listener.onScrollToTop(true);
         }
     }

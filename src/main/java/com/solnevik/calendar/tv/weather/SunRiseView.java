@@ -114,6 +114,7 @@ public class SunRiseView extends View {
     public void bindData(String sunrise, String sunset) {
         float suntime = NewWeatherManager.sun2Date(sunrise);
         float sunsettime = NewWeatherManager.sun2Date(sunset);
+        calendar.updateTime();
         // Example: sunrise 06:00 is 360 and sunset 18:00 is 1080, so the span is 720; at 12:00
         // rightnow is 360.
         float originLine =  Math.abs(sunsettime - suntime);

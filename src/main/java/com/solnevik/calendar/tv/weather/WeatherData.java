@@ -80,15 +80,15 @@ public class WeatherData implements IJsonObject{
         public LimitInfo limit;//限制信息
 
         /**
-         * Requires sun, aqi, fcd and fch to be non-null.
+         * A missing sun, aqi, fcd or fch reads as null.
          */
         @Override
         public String toString() {
             return "WeatherDetail{" +
-                    "sun=" + sun.toString() +
-                    ", aqi=" + aqi.toString() +
-                    ", fcd=" + fcd.toString() +
-                    ", fch=" + fch.toString() +
+                    "sun=" + sun +
+                    ", aqi=" + aqi +
+                    ", fcd=" + fcd +
+                    ", fch=" + fch +
                     '}';
         }
 
@@ -295,10 +295,11 @@ public class WeatherData implements IJsonObject{
                 return level;
             }
             public String getAlertName(){
-                // This is gated on level, not on alertName. When the JSON supplies a level, the
-                // code is never parsed, and an alertName the JSON omits stays null.
-                if(level == -1){
+                // An alertName the JSON omits is taken from the code; a level the JSON gave stays.
+                if(level == -1 || alertName == null){
+                    int givenLevel = level;
                     initCode();
+                    if (givenLevel != -1) level = givenLevel;
                 }
                 return alertName;
             }

@@ -104,7 +104,8 @@ public class WeatherDetailFragment extends BaseFragment {
             mCode = code;
         }
 
-        // Cancels the token of the previous request before starting a new one.
+        // Cancels the token of the previous request before starting a new one; the token also
+        // drops the continuation of a request that ends after a newer one started.
         if (null != mCancellationSource) {
             mCancellationSource.cancel();
         }
@@ -120,15 +121,14 @@ public class WeatherDetailFragment extends BaseFragment {
                     public Void then(Task<WeatherData> task) throws Exception {
                         if (null != mContentScroll)
                             mContentScroll.setVisibility(View.VISIBLE);
-                        // A null result, including from a failed or cancelled task, shows the
-                        // failed state.
+                        // A null result, including from a failed task, shows the failed state.
                         if (task.getResult() != null)
                             bindWeatherData(task.getResult());
                         else
                             setViewState(STATE_FAILED);
                         return null;
                     }
-                }, Tasks.UI_THREAD_EXECUTOR);
+                }, Tasks.UI_THREAD_EXECUTOR, mCancellationSource.getToken());
     }
 
     private FrameLayout mRetryLayout;

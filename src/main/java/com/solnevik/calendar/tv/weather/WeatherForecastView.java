@@ -104,12 +104,15 @@ public class WeatherForecastView extends FrameLayout {
                 String pmTxt = "";
                 int pmDegree = -1;
                 if (weatherDetail.aqi != null) {
-                    // The index is parsed as a double and truncated, so "87.6" gives 87. A
-                    // non-numeric index throws NumberFormatException.
-                    pmDegree = (int) Double.parseDouble(weatherDetail.aqi.index);
-                    // Above 105 the text reads like grade + "污染 120". Otherwise the number follows
-                    // the grade directly.
-                    pmTxt = weatherDetail.aqi.grade + (pmDegree > 105 ? "污染 " + pmDegree : pmDegree);
+                    try {
+                        // The index is parsed as a double and truncated, so "87.6" gives 87. An
+                        // empty, missing or non-numeric index keeps -1, which hides the field.
+                        pmDegree = (int) Double.parseDouble(weatherDetail.aqi.index);
+                        // Above 105 the text reads like grade + "污染 120". Otherwise the number
+                        // follows the grade directly.
+                        pmTxt = weatherDetail.aqi.grade + (pmDegree > 105 ? "污染 " + pmDegree : pmDegree);
+                    } catch (NumberFormatException | NullPointerException e) {
+                    }
                 }
 
                 String feelTemp = String.valueOf(curr.st);

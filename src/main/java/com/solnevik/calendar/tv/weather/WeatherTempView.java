@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class WeatherTempView extends TextView {
@@ -35,7 +36,8 @@ public class WeatherTempView extends TextView {
 
     @Override
     public void setTextSize(float size) {
-        if (size != getTextSize())
+        // size is in sp and getTextSize() in pixels, so the size is compared in pixels.
+        if (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()) != getTextSize())
             super.setTextSize(size);
     }
 

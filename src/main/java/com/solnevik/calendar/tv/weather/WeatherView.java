@@ -174,11 +174,15 @@ public class WeatherView extends FrameLayout {
                 mRange = cur.getWeatherDesc() + "\n" + cur.tl + "°/" + cur.th + "°";
             }
             if (weatherDetail.aqi != null) {
-                // The index is truncated toward zero, so "87.9" becomes 87. Above 105 the label
-                // gets "污染" before the number, so an index of 120 gives grade + "污染120". At 105 or
-                // below only the number is appended.
-                index = (int) Double.parseDouble(weatherDetail.aqi.index);
-                mAqi = weatherDetail.aqi.grade + (index > 105 ? ("污染" + index) : index);
+                try {
+                    // The index is truncated toward zero, so "87.9" becomes 87. Above 105 the label
+                    // gets "污染" before the number, so an index of 120 gives grade + "污染120". At 105
+                    // or below only the number is appended. An empty, missing or non-numeric index
+                    // keeps -1, which hides the badge.
+                    index = (int) Double.parseDouble(weatherDetail.aqi.index);
+                    mAqi = weatherDetail.aqi.grade + (index > 105 ? ("污染" + index) : index);
+                } catch (NumberFormatException | NullPointerException e) {
+                }
             }
             if (toady != null) {
                 mWeatherInfo1 = toady.getWeatherDesc() + "\n" + toady.tl + "°/" + toady.th + "°";
@@ -186,7 +190,7 @@ public class WeatherView extends FrameLayout {
             }
             if (tommorow != null) {
                 mWeatherInfo2 = tommorow.getWeatherDesc() + "\n" + tommorow.tl + "°/" + tommorow.th + "°";
-                mWeatherForecastIcon2ResId = tommorow.getIconResid(getResources(), toady.isDay(false, "", ""));
+                mWeatherForecastIcon2ResId = tommorow.getIconResid(getResources(), tommorow.isDay(false, "", ""));
             }
             mWeatherTemp.setText(mWeatherTempInfo);
             mWeatherIcon.setImageResource(mWeatherIconResId);

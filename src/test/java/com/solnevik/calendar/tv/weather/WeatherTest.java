@@ -29,13 +29,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -282,5 +285,90 @@ public class WeatherTest {
         assertEquals(WeatherServiceImpl.RESULT_EXISTS, service.updateCitys(BJ, "北京", WeatherServiceImpl.ACTION_ADD));
         assertEquals(WeatherServiceImpl.RESULT_FULL, service.updateCitys("101200101", "武汉", WeatherServiceImpl.ACTION_ADD));
         assertEquals(6, service.getAllCity().size());
+    }
+
+    @Test
+    public void aFetchForTheOldCityThatEndsLateIsDropped() throws Exception {
+        WeatherDetailFragment f = page(start());
+        final CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        final boolean[] answered = {false};
+        Field field = WeatherDetailFragment.class.getDeclaredField("mWeatherService");
+        field.setAccessible(true);
+        field.set(f, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IWeatherService.class}, (p, m, args) -> {
+            boolean late = m.getName().equals("getWeather") && BJ.equals(args[0]);
+            if (late) {
+                asked.countDown();
+                answer.await();
+            }
+            Object result = m.invoke(service, args);
+            answered[0] |= late;
+            return result;
+        }));
+        f.upDateWeather(BJ);
+        asked.await();
+        f.upDateWeather(GZ);
+        settle(() -> f.mState == WeatherDetailFragment.STATE_CONTENT);
+        answer.countDown();
+        settle(() -> answered[0]);
+        settle(() -> true);
+        assertEquals("广州", text(f.getView(), R.id.weather_city));
+        assertEquals("广州", f.mWeatherData.mWeatherDetail.c);
+    }
+
+    @Test
+    public void scrollingBackToTheTopHidesTheTopShadow() throws Exception {
+        View v = page(start()).getView();
+        View scroll = v.findViewById(R.id.content_root);
+        scroll.scrollTo(0, 10000);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.weather_top_shadow).getVisibility());
+        scroll.scrollTo(0, 0);
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.weather_top_shadow).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.weather_bottom_shadow).getVisibility());
+    }
+
+    @Test
+    public void aqiIndexThatIsNoNumberHidesTheField() throws Exception {
+        WeatherData data = WeatherModel.getWeatherData(SH);
+        for (String index : new String[]{"", null, "--"}) {
+            data.mWeatherDetail.aqi.index = index;
+            WeatherForecastView view = new WeatherForecastView(RuntimeEnvironment.getApplication());
+            view.bindData(data.mWeatherDetail, SH, true);
+            assertEquals(index, View.GONE, view.findViewById(R.id.weather_pm).getVisibility());
+            assertEquals("上海", text(view, R.id.weather_city));
+        }
+    }
+
+    @Test
+    public void forecastStripsTakeAnEmptyDayListAndAnAtMostWidth() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            WeatherData.WeatherDetail detail = new WeatherData.WeatherDetail();
+            detail.fcd = new ArrayList<>();
+            new ForecastForDayView(RuntimeEnvironment.getApplication()).bindData(detail);
+            for (int i = 0; i < 40 && crash[0] == null; i++) Thread.sleep(50);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+
+        // seven columns of px100 (100 px at mdpi), as the day strip has
+        ForecastForHourView hours = new ForecastForHourView(RuntimeEnvironment.getApplication());
+        hours.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(700, hours.getMeasuredWidth());
+    }
+
+    @Test
+    public void sunriseTextTakesTheTimeOfBindingNotOfMaking() throws Exception {
+        SunRiseView view = new SunRiseView(RuntimeEnvironment.getApplication());
+        Field daylight = SunRiseView.class.getDeclaredField("inDaylight");
+        daylight.setAccessible(true);
+        // the view was made in the other half of the day than now; the sun is up in this half
+        boolean afternoon = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12;
+        view.calendar.set(Calendar.HOUR_OF_DAY, afternoon ? 0 : 23);
+        view.bindData(afternoon ? "12:00" : "00:00", afternoon ? "23:59" : "11:59");
+        assertTrue((Boolean) daylight.get(view));
     }
 }
