@@ -148,6 +148,7 @@ public class CalendarView extends ViewGroup {
 			return;
 		}
 		calendar.setTime(day.getTime());
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		adapter.setMonth(calendar);
 		updateLabel();
 		final CalendarDate calDay = CalendarDate.fromCalendar(calendar);

@@ -139,7 +139,7 @@ public class NumberPicker extends LinearLayout {
         inflater.inflate(R.layout.number_picker_layout, this, true);
 
         valueText = (TextView) findViewById(R.id.txt_input);
-        valueText.setTextSize(textSize);
+        valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         ViewConfiguration config = ViewConfiguration.get(context);
         touchSlop = config.getScaledTouchSlop();
@@ -250,7 +250,7 @@ public class NumberPicker extends LinearLayout {
     }
 
     /**
-     * The step runs on flingScroller, the only scroller computeScroll advances. Any unfinished
+     * The step runs on flingScroller, which computeScroll advances first. Any unfinished
      * animation is first jumped to its snapped end, so the step starts from a centered item. isUp
      * moves by -itemHeight, which raises the value by one through scrollBy.
      */
@@ -573,10 +573,15 @@ public class NumberPicker extends LinearLayout {
 
     @Override
     public void computeScroll() {
-        // Only flingScroller is advanced here. A lastScrollY of 0 means no base yet, so the start
-        // Y is taken instead; for an upward fling that is Integer.MAX_VALUE.
-        final FlingScroller scroller = flingScroller;
+        // flingScroller is advanced here, else adjustScroller; with both finished nothing runs. A
+        // lastScrollY of 0 means no base yet, so the start Y is taken instead; for an upward fling
+        // that is Integer.MAX_VALUE.
+        FlingScroller scroller = flingScroller;
         if (scroller.isFinished()) {
+            scroller = adjustScroller;
+            if (scroller.isFinished()) {
+                return;
+            }
         }
         scroller.computeScrollOffset();
         int y = scroller.getCurrY();

@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -249,6 +253,47 @@ public class MainScreenTest {
         idle();
         year.computeScroll(); // the frame that ends the 500 ms step
         assertEquals(before + 1, year.getValue());
+    }
+
+    @Test
+    public void aSlowDragTurnsTheWheelThenSnapsSoTheNextHeldPressRepeats() throws Exception {
+        start();
+        activity.findViewById(R.id.img_settings).performClick();
+        idle();
+        NumberPicker month = (NumberPicker) ((ViewGroup) popup().getContentView()).getChildAt(2);
+        month.setValue(6);
+        float y = month.getHeight() / 2f;
+        touch(month, MotionEvent.ACTION_DOWN, y);
+        touch(month, MotionEvent.ACTION_MOVE, y += ViewConfiguration.get(activity).getScaledTouchSlop() + 1);
+        for (int i = 0; i < 3; i++) {
+            touch(month, MotionEvent.ACTION_MOVE, y += 20);
+        }
+        touch(month, MotionEvent.ACTION_UP, y);
+        assertEquals(4, month.getValue()); // 60 px of 31 px rows, ending 2 px off the centre
+        for (int i = 0; i < 60; i++) { // frames for the snap's 800 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            month.computeScroll();
+        }
+        touch(month, MotionEvent.ACTION_DOWN, 10); // held above the centre row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        assertEquals(3, month.getValue());
+    }
+
+    /** A touch on the wheel a second after the last one, then the frame drawn after it. */
+    private static void touch(NumberPicker wheel, int action, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, wheel.getWidth() / 2f, y, 0);
+        wheel.dispatchTouchEvent(event);
+        event.recycle();
+        wheel.computeScroll();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theWheelsCentreTextKeepsItsPixelSizeOnADenseScreen() {
+        NumberPicker wheel = new NumberPicker(RuntimeEnvironment.getApplication());
+        assertEquals(16f, ((TextView) wheel.findViewById(R.id.txt_input)).getTextSize(), 0f);
     }
 
     @Test

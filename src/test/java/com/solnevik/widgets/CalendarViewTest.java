@@ -3,6 +3,8 @@ package com.solnevik.widgets;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import com.solnevik.common.calendar.CalendarDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +42,26 @@ public class CalendarViewTest {
         grid.showDate(new GregorianCalendar(1900, 11, 1), false);
         assertEquals(3, grid.getMonth());
         assertEquals(2026, grid.getYear());
+    }
+
+    @Test
+    public void showDatePointsAtTheFirstAndMonthStepsKeepToIt() {
+        CalendarView grid = new CalendarView(RuntimeEnvironment.getApplication());
+        grid.measure(MeasureSpec.makeMeasureSpec(700, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        CalendarDate[] told = new CalendarDate[1];
+        grid.setItemFocusListener((parent, view, position, item) -> told[0] = (CalendarDate) item);
+
+        grid.showDate(new GregorianCalendar(2026, 0, 31), false);
+        assertEquals(1, told[0].getDay());
+        grid.showNextMonth();
+        grid.showNextMonth();
+        assertEquals(3, told[0].getMonth());
+        assertEquals(1, told[0].getDay());
+        // the cells hold the days they show: 2026-03-01 is a Sunday, the first cell
+        grid.measure(MeasureSpec.makeMeasureSpec(700, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        assertEquals(1, ((DayCellView) grid.getChildAt(0)).getCalendar().getDay());
+        assertEquals(3, ((DayCellView) grid.getChildAt(0)).getCalendar().getMonth());
     }
 }
