@@ -341,11 +341,11 @@ public class WMonthView extends ImageView {
         if (selected || day.isToday()) {
             if (selected && day.isToday()) {
                 highlightPaint.setStyle(Paint.Style.FILL);
-                highlightPaint.setColor(0xFFAF2D2D);
+                highlightPaint.setColor(COLOR_ACCENT);
             } else if (selected) {
                 cellRect.set(left + ds / 2, top + ds / 2, left + cellWidth - ds / 2, top + cellHeight - ds / 2);
                 highlightPaint.setStyle(Paint.Style.STROKE);
-                highlightPaint.setColor(0xFFAF2D2D);
+                highlightPaint.setColor(COLOR_ACCENT);
                 highlightPaint.setStrokeWidth(ds);
 
             } else {
@@ -513,13 +513,11 @@ public class WMonthView extends ImageView {
      * @return firstIndex + 当月日数 - 1
      */
     public int getIndexAtDate(Calendar calendar) {
-        int ret = getFirstIndex() + calendar.get(Calendar.DAY_OF_MONTH) - 1;
-        return ret;
+        return getFirstIndex() + calendar.get(Calendar.DAY_OF_MONTH) - 1;
     }
 
     public int getIndexAtDateNoMonth(Calendar calendar) {
-        int ret = getFirstIndex() + calendar.get(Calendar.DAY_OF_MONTH) - 1;
-        return ret;
+        return getFirstIndex() + calendar.get(Calendar.DAY_OF_MONTH) - 1;
     }
 
     /**
