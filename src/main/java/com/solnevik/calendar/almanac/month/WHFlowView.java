@@ -249,15 +249,15 @@ public class WHFlowView extends FrameLayout {
         return true;
     }
 
-    private void notifyPageChangeBegin(int i) {
+    private void notifyPageChangeBegin(int direction) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageChangeBegin(i);
+            pageChangeListener.onPageChangeBegin(direction);
         }
     }
 
-    private void notifyPageChangeEnd(int i) {
+    private void notifyPageChangeEnd(int direction) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageChangeEnd(i);
+            pageChangeListener.onPageChangeEnd(direction);
         }
     }
 
@@ -362,7 +362,7 @@ public class WHFlowView extends FrameLayout {
 
     private void layoutChildren(int width, int height) {
         final int count = getChildCount();
-        int direction = 0;
+        int left = 0;
         int offsetY = -height;
 
 
@@ -377,12 +377,12 @@ public class WHFlowView extends FrameLayout {
             if (lp != null) {
                 // top = tag × height − height + paddingTop. With a height of 600 and paddingTop
                 // 10, tags 0, 1 and 2 get tops of -590, 10 and 610.
-                int abx = (Integer.parseInt(child.getTag().toString()) * height) + offsetY + getPaddingTop();
+                int top = (Integer.parseInt(child.getTag().toString()) * height) + offsetY + getPaddingTop();
 
-                child.layout(0 + direction,
-                        abx,
-                        direction + width,
-                        abx + height);
+                child.layout(0 + left,
+                        top,
+                        left + width,
+                        top + height);
             }
         }
 
@@ -406,9 +406,9 @@ public class WHFlowView extends FrameLayout {
      * onPageBeginScroll, 1 means positive scrollY.
      */
     public interface OnPageChangeLister {
-        void onPageChangeBegin(int index);
+        void onPageChangeBegin(int direction);
 
-        void onPageChangeEnd(int index);
+        void onPageChangeEnd(int direction);
         void onPageBeginScroll(int direction);
     }
 }
