@@ -39,7 +39,7 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
     static final int textColorAccent = 0xFF34ABD9;
     static final int textColorLight = 0xFFAF2D2D;
     static final int textColorDark = 0xFF666666;
-    static final int textColorMuted = 0xFFAF2D2D;
+    static final int textColorRed = 0xFFAF2D2D;
 
     /**
      * Months are numbered as year * 12 + zero-based month, so March 2024 is 2024 * 12 + 2 = 24290.
@@ -184,8 +184,8 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
                     //节日优先
                     FestProvider.Festival festival = FestProvider.getTopFestival(item.getDate(), isPriorityFestivalMode() ? 0 : 3);
                     if (festival != null) {
-                        festival.setColorAndBold(festival.priority == 10 ? textColorMuted
-                                : (item.weekend ? textColorMuted : textColorDark), false);
+                        festival.setColorAndBold(festival.priority == 10 ? textColorRed
+                                : (item.weekend ? textColorRed : textColorDark), false);
                         isHoliday = festival.priority == 10;
                     }
 
@@ -194,7 +194,7 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
                         text = jCalendar.getTermsAsString();
                         if (!TextUtils.isEmpty(text)) {
                             festival = new FestProvider.Festival(text, 8, 0)
-                                    .setColorAndBold(textColorMuted, false);
+                                    .setColorAndBold(textColorRed, false);
                             isHoliday = true;
                         }
                     }
@@ -206,7 +206,7 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
                         text = jCalendar.get39Name();
                         if (!TextUtils.isEmpty(text)) {
                             festival = new FestProvider.Festival(text, 7, 0)
-                                    .setColorAndBold(item.weekend ? textColorMuted : textColorDark, false);
+                                    .setColorAndBold(item.weekend ? textColorRed : textColorDark, false);
                             isHoliday = false;
                         }
                     }
@@ -214,7 +214,7 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
                     if (festival != null) {
                         item.setFestivalTextAndColor(festival.getDisplayName(), festival.colorValue, festival.bold, isHoliday);
                     } else {
-                        int dateColor = item.weekend ? textColorMuted : textColorDark;
+                        int dateColor = item.weekend ? textColorRed : textColorDark;
                         // On the first lunar day the lunar month name is shown instead of the day.
                         if (jCalendar.getLunarDate() == 1) {//显示月份
                             item.setFestivalTextAndColor(item.getLunarInfo().getLunarMonthAsString2(), dateColor,
@@ -328,11 +328,9 @@ public class MonthViewController implements WHFlowView.OnPageChangeLister,
         pendingDirection = 0;
 
         if (direction == 1) {
-            WMonthView widget = (WMonthView) flowView.getNextView();
-            fillMonthView(widget, 1, currentCalendar);
+            fillMonthView((WMonthView) flowView.getNextView(), 1, currentCalendar);
         } else if (direction == -1) {
-            WMonthView widget = (WMonthView) flowView.getPreView();
-            fillMonthView(widget, -1, currentCalendar);
+            fillMonthView((WMonthView) flowView.getPreView(), -1, currentCalendar);
         }
 
         if (dateListener != null) {
