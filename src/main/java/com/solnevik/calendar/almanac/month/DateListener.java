@@ -7,7 +7,7 @@ import java.util.Calendar;
  */
 public interface DateListener {
 	void onDateChanaged(Calendar target);
-	void onMonthChangeInMonth(boolean b);
+	void onMonthChangeInMonth(boolean earlier);
 	void onPageChangeBegin();
 	void onPageChangeEnd(Calendar target);
 	void selectDate(Calendar date) ;
