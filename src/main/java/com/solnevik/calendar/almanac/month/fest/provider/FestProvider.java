@@ -144,7 +144,7 @@ public class FestProvider {
 
                 int lunarMonth = jLunar.getLunarMonth();
                 int lunarDate = jLunar.getLunarDate();
-                int accountDays = jLunar.getMaxDays();
+                int maxDays = jLunar.getMaxDays();
 
                 if ((lunarMonth == 1 || lunarMonth == 5 || lunarMonth == 9) && lunarDate == 1) {
                     if (yueFestival.priority >= min) {
@@ -169,7 +169,7 @@ public class FestProvider {
                 if ((lunarDate == 8 || lunarDate == 14 || lunarDate == 15 ||
                         lunarDate == 23 || lunarDate == 28 || lunarDate == 29 || lunarDate == 30)) {
                     //三十天的月份，廿八不算六斋日
-                    if (!(accountDays == 30 && lunarDate == 28)) {
+                    if (!(maxDays == 30 && lunarDate == 28)) {
                         if (liuzhaiFestival.priority >= min) {
                             goodFestivals.add(liuzhaiFestival);
                         }
@@ -310,9 +310,9 @@ public class FestProvider {
         public Festival() {
         }
 
-        public Festival(String name, int p, int year) {
+        public Festival(String name, int priority, int year) {
             this.name = name;
-            this.priority = p;
+            this.priority = priority;
             this.year = year;
         }
 
@@ -336,8 +336,8 @@ public class FestProvider {
         public boolean bold; // 是否粗体
 
 
-        public Festival setColorAndBold(int col, boolean bold) {
-            this.colorValue = col;
+        public Festival setColorAndBold(int color, boolean bold) {
+            this.colorValue = color;
             this.bold = bold;
             return this;
 
