@@ -35,8 +35,7 @@ public final class MD5 {
         if (!TextUtils.isEmpty(str)) {
             // getBytes uses the platform default charset, so hashes of non-ASCII text depend on
             // it.
-            byte[] byte_array = str.getBytes();
-            ret = hexString(digest.digest(byte_array));
+            ret = hexString(digest.digest(str.getBytes()));
         }
         return ret;
     }

@@ -20,7 +20,7 @@ public class Utils {
     public static String channel;
     public static String appKey;
     public static Context appContext;
-    public static int appVersion =0;;
+    public static int appVersion =0;
 
     public static void cleanFontCache() {
         fontCache.clear();
@@ -37,8 +37,7 @@ public class Utils {
         }
         try {
             if (!fontCache.containsKey(name)) {
-                Typeface t1 = Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
-                fontCache.put(name, t1);
+                fontCache.put(name, Typeface.createFromAsset(context.getAssets(), "fonts/" + name));
             }
             t = fontCache.get(name);
         } catch (Exception e) {
