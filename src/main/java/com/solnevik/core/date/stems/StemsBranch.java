@@ -302,13 +302,13 @@ public class StemsBranch {
 	}
 
 
-	public static int getTermBrachHour(Calendar row, int hour) {
-		if (row == null) {
+	public static int getTermBrachHour(Calendar time, int hour) {
+		if (time == null) {
 			return -1;
 		} else {
-			// Only the clock hour of row decides the day rollover, while hour decides the branch.
+			// Only the clock hour of time decides the day rollover, while hour decides the branch.
 			// The rollover is applied to this clone.
-			Calendar c = (Calendar) row.clone();
+			Calendar c = (Calendar) time.clone();
 			int hd = getStemsDay(c);
 			if (hd < 0) {
 				return -1;
@@ -454,10 +454,8 @@ public class StemsBranch {
 				animeYear = a;
 
 				a = StemsTable.getTerm(year, doy);
-				StemsBranch stemsBranch = new StemsBranch(yearIndex,
+				return new StemsBranch(yearIndex,
 						monthIndex, dayIndex, hourIndex, animeYear, a);
-
-				return stemsBranch;
 			}
 		} catch (Exception e) {			
 			// Any exception prints a stack trace and yields null.
@@ -468,12 +466,12 @@ public class StemsBranch {
 
 	@SuppressWarnings("static-access")
 	public static int getStemBranchHour(Calendar c, int hour) {
-		int a, c1;
+		int a, dayStem;
 		// hour is used directly as the branch 0..11. There is no 23:00 rollover and no check that
 		// the date lies after the base.
-		a = 9;a+=getIntervalDays(BASE_CALENDAR, c);a%=10;c1=a;
+		a = 9;a+=getIntervalDays(BASE_CALENDAR, c);a%=10;dayStem=a;
 		a = hour;
-		 int bb = c1;if (bb > 4) {
+		 int bb = dayStem;if (bb > 4) {
 						bb -= 5;
 					}
 		a += bb * 2;
@@ -685,10 +683,7 @@ public class StemsBranch {
 		return hashMaps;
 	}
 
-	public static String getStar28(int nian, int yue, int ri) {
-		int year = nian;
-		int month = yue;
-		int day = ri;
+	public static String getStar28(int year, int month, int day) {
 		int weight = 0;
 		// month is zero-based, since it indexes MONTH_DAYS, so month+1 is the calendar month.
 		int beforLeapDay = month + 1;
@@ -766,9 +761,9 @@ public class StemsBranch {
 	// 查找当日所在的节气序号，以及当日是否正好为节气日
 	private static int[] findTermIndexes(JCalendar c) {
 		try {
-			int beforExecuteDate, tt;
+			int termOffset;
 			int t = 0;
-			int beforRseult = 0;
+			int flag = 0;
 			int Y = c.getYear() - 1900;
 			int counter = 0;
 			int doy = c.getDayofYear();
@@ -777,21 +772,20 @@ public class StemsBranch {
 			// offset is at or past doy, with flag 1 marking an exact term day. If doy lies past
 			// every term, counter stays 0.
 			for (int i = 0; i < 24; i++) {
-				tt = StemsTable.termOffsets[Y * 24 + i];
-				beforExecuteDate = tt;
-				if (beforExecuteDate > doy) {
-					beforRseult = 0;
+				termOffset = StemsTable.termOffsets[Y * 24 + i];
+				if (termOffset > doy) {
+					flag = 0;
 					counter = i;
 					break;
 				}
-				if (beforExecuteDate == doy) {
-					beforRseult = 1;
+				if (termOffset == doy) {
+					flag = 1;
 					counter = i;
 					break;
 				}
 			}
 			t = counter + Y * 24 - 24;
-			return new int[] { t, beforRseult };
+			return new int[] { t, flag };
 		} catch (Exception e) {
 			return null;
 		}
