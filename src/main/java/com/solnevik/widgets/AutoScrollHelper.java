@@ -33,15 +33,15 @@ class AutoScrollHelper implements Runnable {
 
 	@Override
 	public void run() {
-		setPressed(!(button == 1 ? picker.reservedFlagA : picker.reservedFlagB));
+		setPressed(!(button == 1 ? picker.incrementButtonPressed : picker.decrementButtonPressed));
 	}
 
 	private void setPressed(boolean pressed) {
 		if (button == 1) {
-			picker.reservedFlagA = pressed;
+			picker.incrementButtonPressed = pressed;
 			picker.invalidate(0, picker.selectorBottom, picker.getWidth(), picker.getHeight());
 		} else if (button == 2) {
-			picker.reservedFlagB = pressed;
+			picker.decrementButtonPressed = pressed;
 			picker.invalidate(0, 0, picker.getWidth(), picker.selectorTop);
 		}
 	}

@@ -58,8 +58,8 @@ public class NumberPicker extends LinearLayout {
     private final int[] selectorIndices = new int[13];
     int selectorTop;
     int selectorBottom;
-    boolean reservedFlagA;
-    boolean reservedFlagB;
+    boolean incrementButtonPressed;
+    boolean decrementButtonPressed;
     long longPressUpdateInterval = 300;
     private int itemGap;
     private int itemHeight;
