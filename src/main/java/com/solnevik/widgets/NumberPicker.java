@@ -255,16 +255,16 @@ public class NumberPicker extends LinearLayout {
      * moves by -itemHeight, which raises the value by one through scrollBy.
      */
     private void smoothScrollBy(boolean isUp) {
-        final FlingScroller adjustScroller = flingScroller;
-        if (!adjustScrollerPosition(adjustScroller)) {
-            adjustScrollerPosition(this.adjustScroller);
+        final FlingScroller scroller = flingScroller;
+        if (!adjustScrollerPosition(scroller)) {
+            adjustScrollerPosition(adjustScroller);
         }
         // 0 makes computeScroll take the scroller's start Y as its base.
         lastScrollY = 0;
         if (isUp) {
-            adjustScroller.startScroll(0, 0, 0, -itemHeight, 500);
+            scroller.startScroll(0, 0, 0, -itemHeight, 500);
         } else {
-            adjustScroller.startScroll(0, 0, 0, itemHeight, 500);
+            scroller.startScroll(0, 0, 0, itemHeight, 500);
         }
         invalidate();
     }
@@ -545,7 +545,7 @@ public class NumberPicker extends LinearLayout {
             } else {
                 d = deltaY;
             }
-            adjustScroller.startScroll(0, 0, 0, (int) d, 800);
+            adjustScroller.startScroll(0, 0, 0, d, 800);
             invalidate();
         }
         return moved;
@@ -607,7 +607,7 @@ public class NumberPicker extends LinearLayout {
                 stopScrolling();
                 break;
         }
-        final boolean yes;
+        final boolean handled;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
             // DPAD up/down presses are always consumed, so vertical focus moves never leave the
@@ -623,10 +623,10 @@ public class NumberPicker extends LinearLayout {
                                 flingScroller.forceFinished(true);
                             }
                             smoothScrollBy(keyCode == KeyEvent.KEYCODE_DPAD_DOWN);
-                            yes = true;
+                            handled = true;
                             break;
                         } else {
-                            yes = super.dispatchKeyEvent(event);
+                            handled = super.dispatchKeyEvent(event);
                             break;
                         }
                     case KeyEvent.ACTION_UP:
@@ -634,25 +634,25 @@ public class NumberPicker extends LinearLayout {
                         // releases get the default handling.
                         if (pressedKeyCode == keyCode) {
                             pressedKeyCode = -1;
-                            yes = true;
+                            handled = true;
                             break;
                         } else {
-                            yes = super.dispatchKeyEvent(event);
+                            handled = super.dispatchKeyEvent(event);
                             break;
                         }
                     default:
-                        yes = super.dispatchKeyEvent(event);
+                        handled = super.dispatchKeyEvent(event);
                         break;
                 }
                 break;
             }
 
             default: {
-                yes = super.dispatchKeyEvent(event);
+                handled = super.dispatchKeyEvent(event);
                 break;
             }
         }
-        return yes;
+        return handled;
     }
 
     @Override
@@ -841,9 +841,9 @@ public class NumberPicker extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Try greedy measuring first.
-        int newWeightMeasureSpec = adjustMeasureSpec(widthMeasureSpec, maxWidth);
+        int newWidthMeasureSpec = adjustMeasureSpec(widthMeasureSpec, maxWidth);
         int newHeightMeasureSpec = adjustMeasureSpec(heightMeasureSpec, maxHeight);
-        super.onMeasure(newWeightMeasureSpec, newHeightMeasureSpec);
+        super.onMeasure(newWidthMeasureSpec, newHeightMeasureSpec);
         // Flag if we are measured with width or height
         // less than the respective minimum.
         int widthSize = resolveSizeWithDefault(minWidth, getMeasuredWidth(), widthMeasureSpec);
