@@ -37,8 +37,8 @@ public class ShadowTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Shadow radius is half the text size, capped at 25
-        float sp = getTextSize() / 2;
-        sp = sp > 25 ? 25 : sp;
+        float radius = getTextSize() / 2;
+        radius = radius > 25 ? 25 : radius;
         // The paint keeps the last shadow set below, so it is cleared before the plain pass;
         // otherwise the text would be drawn with a leftover offset shadow.
         getPaint().setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
@@ -46,14 +46,14 @@ public class ShadowTextView extends TextView {
         // When focused, four more passes shift the shadow 2 px right, left, down and up, so the
         // color surrounds the glyphs on every side.
         if (hasFocus()) {
-            getPaint().setShadowLayer(sp, 2f, 0f, shadowColor);
+            getPaint().setShadowLayer(radius, 2f, 0f, shadowColor);
             super.onDraw(canvas);
-            getPaint().setShadowLayer(sp, -2f, 0f, shadowColor);
+            getPaint().setShadowLayer(radius, -2f, 0f, shadowColor);
             super.onDraw(canvas);
 
-            getPaint().setShadowLayer(sp, 0f, 2f, shadowColor);
+            getPaint().setShadowLayer(radius, 0f, 2f, shadowColor);
             super.onDraw(canvas);
-            getPaint().setShadowLayer(sp, 0f, -2f, shadowColor);
+            getPaint().setShadowLayer(radius, 0f, -2f, shadowColor);
             super.onDraw(canvas);
         }
 
