@@ -25,7 +25,7 @@ public class WeatherUpdateService extends Service {
 		final AlarmManager am = (AlarmManager) context
 				.getSystemService(ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-				+ 1800000L,
+				+ AlarmManager.INTERVAL_HALF_HOUR,
 				WeatherUpdateService.createPendingIntent(context, false));
 	}
 

@@ -1,6 +1,7 @@
 package com.solnevik.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -28,7 +29,7 @@ public class PickerList extends ListView {
         setDividerHeight(0);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        setCacheColorHint(0x000000);
+        setCacheColorHint(Color.TRANSPARENT);
         // super.setAdapter is needed because this class's setAdapter throws, which keeps the
         // internal adapter as the only one.
         super.setAdapter(adapter = new PickerAdapter(this));
