@@ -23,8 +23,7 @@ public class InitActivity extends Activity {
 	SplashHandler handler = null;
 
 	private void startMainActivity() {
-		Intent intent = new Intent(this, MainActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, MainActivity.class));
 	}
 
 	@Override

@@ -25,9 +25,7 @@ public class CalendarFragment extends Fragment implements ItemFocusListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.fragment_calendar, container,
-				false);
-		return layout;
+		return inflater.inflate(R.layout.fragment_calendar, container, false);
 	}
 
 	public void nextMonth() {

@@ -19,9 +19,7 @@ public class DayFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View layout = inflater.inflate(R.layout.fragment_day, container,
-				false);
-		return layout;
+		return inflater.inflate(R.layout.fragment_day, container, false);
 	}
 
 	/**

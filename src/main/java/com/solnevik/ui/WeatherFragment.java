@@ -66,9 +66,7 @@ public class WeatherFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View layout = inflater.inflate(R.layout.fragment_weather,
-				container, false);
-		return layout;
+		return inflater.inflate(R.layout.fragment_weather, container, false);
 	}
 
 	public void showWeather(final WeatherInfo info) {
@@ -111,8 +109,7 @@ public class WeatherFragment extends Fragment {
 		// Registered here with the same updateReceiver instance that onDestroyView() unregisters;
 		// the two must stay paired.
 		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-		IntentFilter iFilter = new IntentFilter("com.solnevik.weather.update");
-		broadcastManager.registerReceiver(updateReceiver, iFilter);
+		broadcastManager.registerReceiver(updateReceiver, new IntentFilter("com.solnevik.weather.update"));
 
 		// Starts the service without the force flag, then shows the provider's current data at
 		// once instead of waiting for the update.

@@ -153,8 +153,7 @@ public class CalendarView extends ViewGroup {
 		updateLabel();
 		final CalendarDate calDay = CalendarDate.fromCalendar(calendar);
 		if (calDay.isCurrentMonth() && focusToday) {
-			final View v = getChildAt(adapter.positionOf(CalendarDate.today()));
-			v.requestFocus();
+			getChildAt(adapter.positionOf(CalendarDate.today())).requestFocus();
 		} else {
 			focusTracker.trackFocus(getChildAt(adapter.positionOf(CalendarDate
 					.fromCalendar(calendar))));

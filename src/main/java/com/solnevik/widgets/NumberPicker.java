@@ -461,8 +461,7 @@ public class NumberPicker extends LinearLayout {
         setVerticalFadingEdgeEnabled(true);
         // Fades cover everything except one text line in the middle. Height 400 and textSize 16
         // give 192 px per edge.
-        int length = (getBottom() - getTop() - textSize) / 2;
-        setFadingEdgeLength(length);
+        setFadingEdgeLength((getBottom() - getTop() - textSize) / 2);
     }
 
     @Override
