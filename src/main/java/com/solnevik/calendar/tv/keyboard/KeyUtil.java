@@ -1,6 +1,7 @@
 package com.solnevik.calendar.tv.keyboard;
 
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -36,9 +37,9 @@ public class KeyUtil {
             }
             Editable editable = editText.getText();
             int start = editText.getSelectionStart();
-            if (primaryCode == -3) {// 收起键盘
+            if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 收起键盘
                 hideKeyboard();
-            } else if (primaryCode == -5) {// 回退
+            } else if (primaryCode == Keyboard.KEYCODE_DELETE) {// 回退
                 if (editable != null && editable.length() > 0) {
                     if (start > 0) {
                         // Deletes the character before the selection start. At position 0 nothing
