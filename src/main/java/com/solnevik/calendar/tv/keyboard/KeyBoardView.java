@@ -2,6 +2,7 @@ package com.solnevik.calendar.tv.keyboard;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -102,8 +103,7 @@ public class KeyBoardView extends View {
         popupWindow.setFocusable(true);
         // PopupWindow needs a background drawable to react to back and outside touches. Alpha 0
         // makes it draw nothing.
-        ColorDrawable cd = new ColorDrawable(0x000000);
-        popupWindow.setBackgroundDrawable(cd);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -261,9 +261,9 @@ public class KeyBoardView extends View {
             // first line empty.
             String firstLabel = key.label.subSequence(0,key.label.length()-1).toString();
             String secondLabel = key.label.subSequence(key.label.length()-1,key.label.length()).toString();
-            canvas.drawText(String.valueOf(firstLabel), (drawWidth - labelPaint.measureText(firstLabel)) / 2, drawHeight / 2, labelPaint);
+            canvas.drawText(firstLabel, (drawWidth - labelPaint.measureText(firstLabel)) / 2, drawHeight / 2, labelPaint);
             labelPaint.setColor(0xFF999999);
-            canvas.drawText(String.valueOf(secondLabel), (drawWidth - labelPaint.measureText(secondLabel)) / 2, (drawHeight / 2 + labelTextSize), labelPaint);
+            canvas.drawText(secondLabel, (drawWidth - labelPaint.measureText(secondLabel)) / 2, (drawHeight / 2 + labelTextSize), labelPaint);
         } else if (key.icon != null) {
             // 画图标
             int intrinsicWidth = key.icon.getIntrinsicWidth();
