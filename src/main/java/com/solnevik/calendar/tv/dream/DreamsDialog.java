@@ -77,7 +77,7 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
     private int questionPosition = 0;
     private int questionOffset = 0;
     private int resultPosition = 0;
-    private int ResultOffset = 0;
+    private int resultOffset = 0;
     private HotDreamGridView hotGrid;
     private ListView resultList;
     private EditText resultDetailText;
@@ -240,10 +240,10 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
         hotGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String message = (String) hotGrid.getAdapter().getItem(position);
+                String hotWord = (String) hotGrid.getAdapter().getItem(position);
                 // A clicked hot word reuses the search path as a one-item result array, so it
                 // appears on the result page like a search match.
-                messageHandler.sendMessage(messageHandler.obtainMessage(4, new String[]{message}));
+                messageHandler.sendMessage(messageHandler.obtainMessage(4, new String[]{hotWord}));
             }
         });
     }
@@ -388,26 +388,26 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
 
     }
 
-    private void setArrowPosition(View arrow1, int top, int height) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) arrow1.getLayoutParams();
+    private void setArrowPosition(View arrow, int top, int height) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) arrow.getLayoutParams();
         // The arrow is centred on the row. With a row top of 120, a row height of 60 and an arrow
         // of 20, the margin is 120 + (60 - 20) / 2 = 140.
-        layoutParams.topMargin = top + (height - arrow1.getHeight()) / 2;
-        arrow1.setLayoutParams(layoutParams);
+        layoutParams.topMargin = top + (height - arrow.getHeight()) / 2;
+        arrow.setLayoutParams(layoutParams);
     }
 
     private View selectedQuestionView = null;
 
-    private void highlightQuestion(View view, int position, View selectedQuestionView, int questionPosition) {
+    private void highlightQuestion(View view, int position, View previousView, int previousPosition) {
         if (view != null) {
-            if (selectedQuestionView != null) {
-                resetItemStyle(selectedQuestionView, questionPosition);
+            if (previousView != null) {
+                resetItemStyle(previousView, previousPosition);
             }
             TextView textView = (TextView) view.findViewById(R.id.textview);
             // The red, white-text style appears only when there was a previous selection and the
             // list itself has focus. The very first selection, or one made while unfocused, gets
             // the lighter focused colour.
-            if (selectedQuestionView != null && ((ListView) view.getParent()).hasFocus()) {
+            if (previousView != null && ((ListView) view.getParent()).hasFocus()) {
                 view.setBackgroundColor(getResources().getColor(R.color.item_dream_red_color));
                 textView.setTextColor(Color.WHITE);
             } else {
@@ -417,10 +417,10 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
         }
     }
 
-    private void resetItemStyle(View selectedQuestionView, int position) {
-        TextView textView = (TextView) selectedQuestionView.findViewById(R.id.textview);
+    private void resetItemStyle(View itemView, int position) {
+        TextView textView = (TextView) itemView.findViewById(R.id.textview);
         textView.setTextColor(getResources().getColor(R.color.item_dream_normal_color));
-        selectedQuestionView.setBackgroundColor(Color.TRANSPARENT);
+        itemView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void initQuestionList() {
@@ -516,10 +516,10 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
                 int child0Position = resultList.getFirstVisiblePosition();
                 int currentPosition = resultPosition - child0Position;
                 View currentView = resultList.getChildAt(currentPosition);
-                ResultOffset = currentView != null ? currentView.getTop() : 0;
+                resultOffset = currentView != null ? currentView.getTop() : 0;
                 //设置箭头指向偏移量
                 if (view != null) {
-                    setArrowPosition(arrow3, ResultOffset, view.getHeight());
+                    setArrowPosition(arrow3, resultOffset, view.getHeight());
                 }
             }
 
@@ -537,7 +537,7 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
                         @Override
                         public void run() {
                             if (resultList != null && (resultList.getSelectedView() != null)) {
-                                resultList.setSelectionFromTop(resultPosition, ResultOffset);
+                                resultList.setSelectionFromTop(resultPosition, resultOffset);
                                 resultList.getSelectedView().setBackgroundColor(getResources().getColor(R.color.item_dream_red_color));
 
                                 ((TextView) (resultList.getSelectedView().findViewById(R.id.textview))).setTextColor(Color.WHITE);
@@ -799,13 +799,11 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
                         keyBoard.setNextFocusRightId(R.id.listView_p2);
                     }
                     String[] result = (String[]) msg.obj;
-                    String search_detail;
                     // An empty array shows the no-result text in place of an answer and hides the
                     // list area. A non-empty array shows the list area again, replaces the list
                     // adapter and leaves the detail text to case 5.
                     if(result.length==0){
-                        search_detail="无结果，请重新输入";
-                        resultDetailText.setText(search_detail);
+                        resultDetailText.setText("无结果，请重新输入");
                         resultLayout.setVisibility(View.GONE);
                     }else {
                         resultLayout.setVisibility(View.VISIBLE);
@@ -874,8 +872,7 @@ public class DreamsDialog extends DialogFragment implements DialogInterface.OnKe
             @Override
             public void run() {
                 String[] allHotDreamByArgs=dreamDbManager.getAllHotDreamByArgs(idJsonArray);
-                Message message = messageHandler.obtainMessage(3, allHotDreamByArgs);
-                messageHandler.sendMessage(message);
+                messageHandler.sendMessage(messageHandler.obtainMessage(3, allHotDreamByArgs));
             }
         });
 
