@@ -54,32 +54,32 @@ public class YJitem extends FrameLayout {
         // The frame is drawn after the children so it sits on top of the focused item. Its rect
         // comes from the margins and size that addViews sets, so the focused view must carry
         // FrameLayout params.
-        View viewFocuse = findFocus();
-        if (viewFocuse != null) {
-            View findViewWithTag = viewFocuse.findViewWithTag("tag_view");
-            if (findViewWithTag != null) {
+        View focusedView = findFocus();
+        if (focusedView != null) {
+            View tagView = focusedView.findViewWithTag("tag_view");
+            if (tagView != null) {
                 Rect rect = new Rect();
-                FrameLayout.LayoutParams viewLayell_params = (LayoutParams) viewFocuse.getLayoutParams();
-                rect.top = viewLayell_params.topMargin;
-                rect.bottom = viewLayell_params.topMargin + viewLayell_params.height;
-                rect.left = viewLayell_params.leftMargin;
-                rect.right = viewLayell_params.leftMargin + viewLayell_params.width;
-                SelectDrawUtil.getInstance().draw(canvas, rect, viewFocuse);
+                FrameLayout.LayoutParams focusedParams = (LayoutParams) focusedView.getLayoutParams();
+                rect.top = focusedParams.topMargin;
+                rect.bottom = focusedParams.topMargin + focusedParams.height;
+                rect.left = focusedParams.leftMargin;
+                rect.right = focusedParams.leftMargin + focusedParams.width;
+                SelectDrawUtil.getInstance().draw(canvas, rect, focusedView);
             }
         }
     }
 
-    public void addViews(int conteWith, List<SGData> datas, OnKeyListener keyListener) {
+    public void addViews(int contentWidth, List<SGData> datas, OnKeyListener keyListener) {
         // Null or empty input keeps the current children.
         if (datas == null || datas.size() == 0) {
             return;
         }
         removeAllViews();
         //计算item的宽度和高度
-        int itemWith = (int) ((conteWith - getResources().getDimension(R.dimen.px330)) / 6.0f);
+        int itemWidth = (int) ((contentWidth - getResources().getDimension(R.dimen.px330)) / 6.0f);
         int itemHeight = (int) (getResources().getDimension(R.dimen.px80));
         // Only the first hot child across all categories gets the hot badge.
-        boolean hasSetHot = true;
+        boolean needHotBadge = true;
         int line = 0;
         //添加大标题
         for (int i = 0; i < datas.size(); i++) {
@@ -96,22 +96,22 @@ public class YJitem extends FrameLayout {
                 paramstitle.topMargin = line;
             }
 
-            SelectGoodCategoeryLayout firstLayout = new SelectGoodCategoeryLayout(context);
-            addView(firstLayout, paramstitle);
+            SelectGoodCategoeryLayout categoryLayout = new SelectGoodCategoeryLayout(context);
+            addView(categoryLayout, paramstitle);
             // iconIds has five entries, so datas may hold at most five categories.
-            firstLayout.setData(datas.get(i).icon, titleName, iconIds[i]);
+            categoryLayout.setData(datas.get(i).icon, titleName, iconIds[i]);
 
-            LayoutParams paramsCategory = new FrameLayout.LayoutParams((int) (conteWith - getResources().getDimension(R.dimen.px180)),
+            LayoutParams lineParams = new FrameLayout.LayoutParams((int) (contentWidth - getResources().getDimension(R.dimen.px180)),
                     SizeUtil.Dp2Px(context, 1));
-            paramsCategory.leftMargin = (int) getResources().getDimension(R.dimen.px90);
-            paramsCategory.topMargin = (int) (paramstitle.topMargin + paramstitle.height + getResources().getDimension(R.dimen.px14));
+            lineParams.leftMargin = (int) getResources().getDimension(R.dimen.px90);
+            lineParams.topMargin = (int) (paramstitle.topMargin + paramstitle.height + getResources().getDimension(R.dimen.px14));
 
             View viewLine = new View(context);
             viewLine.setBackgroundColor(Color.parseColor("#e6d8ce"));
-            addView(viewLine, paramsCategory);
+            addView(viewLine, lineParams);
 
             // line now marks the bottom of the divider, and the grid starts below it.
-            line = paramsCategory.topMargin + paramsCategory.height;
+            line = lineParams.topMargin + lineParams.height;
 
             List<ChildBean> childList = datas.get(i).child;
 
@@ -124,32 +124,32 @@ public class YJitem extends FrameLayout {
             int row = 0;
             for (int j = 0; j < childList.size(); j++) {
                 final FrameLayout frameLayout = new FrameLayout(context);
-                LayoutParams params1 = new FrameLayout.LayoutParams(itemWith, itemHeight);
+                LayoutParams itemParams = new FrameLayout.LayoutParams(itemWidth, itemHeight);
                 // The column is j % 6, and each column to the right moves by one item width plus
                 // itemGap.
                 if (j % 6 == 0) {
-                    params1.leftMargin = (int) itemLeftMargin;
+                    itemParams.leftMargin = (int) itemLeftMargin;
                 } else {
-                    params1.leftMargin = (int) ((int) itemLeftMargin + ((j % 6) * (itemWith + itemGap)));
+                    itemParams.leftMargin = (int) ((int) itemLeftMargin + ((j % 6) * (itemWidth + itemGap)));
                 }
                 if (j % 6 == 5) {
-                    params1.rightMargin = (int) itemLeftMargin;
+                    itemParams.rightMargin = (int) itemLeftMargin;
                 }
 
                 // A new row starts every six items.
                 if (j != 0 && (j % 6 == 0)) {
                     row++;
                 }
-                params1.topMargin = (int) (line + row * (itemHeight + itemGap) + itemGap);
+                itemParams.topMargin = (int) (line + row * (itemHeight + itemGap) + itemGap);
 
-                LayoutParams params2 = new LayoutParams(
+                LayoutParams backgroundParams = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
                 final View view = new View(context);
                 view.setBackgroundResource(R.drawable.zjr_item_bg);
                 view.setTag("tag_view");
-                frameLayout.addView(view, params2);
+                frameLayout.addView(view, backgroundParams);
                 TextView textContent = new TextView(context);
                 String content = childList.get(j).name;
                 textContent.setText(content);
@@ -161,8 +161,8 @@ public class YJitem extends FrameLayout {
                 frameLayout.setTag(textContent.getText().toString());
 
                 ///设置火爆icon
-                if (childList.get(j).hot == 1 && hasSetHot) {
-                    LayoutParams paramshot = new FrameLayout.LayoutParams(params1.height * 3 / 5, params1.height * 3 / 5);
+                if (childList.get(j).hot == 1 && needHotBadge) {
+                    LayoutParams paramshot = new FrameLayout.LayoutParams(itemParams.height * 3 / 5, itemParams.height * 3 / 5);
                     paramshot.gravity=Gravity.RIGHT|Gravity.TOP;
                     paramshot.topMargin = SizeUtil.Dp2Px(context, 1);
                     paramshot.rightMargin = SizeUtil.Dp2Px(context, 1);
@@ -170,7 +170,7 @@ public class YJitem extends FrameLayout {
                     imageView.setImageResource(R.drawable.hot2_icon);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     frameLayout.addView(imageView, paramshot);
-                    hasSetHot = false;
+                    needHotBadge = false;
                 }
 
                 frameLayout.setBackgroundResource(R.drawable.zjr_item_bg);
@@ -194,7 +194,7 @@ public class YJitem extends FrameLayout {
                 frameLayout.setOnKeyListener(keyListener);
 
                 frameLayout.setFocusable(true);
-                addView(frameLayout, params1);
+                addView(frameLayout, itemParams);
             }
             // This moves line below the last grid row plus itemSpacing. With no children, one
             // row's height is still added.
