@@ -17,9 +17,9 @@ public class ZJRAdapter extends BaseAdapter {
     private Context context;
     private List<YJTimeModle> timeModels;
 
-    public ZJRAdapter(Context context, List<YJTimeModle> mytime) {
+    public ZJRAdapter(Context context, List<YJTimeModle> timeModels) {
         this.context = context;
-        timeModels = mytime;
+        this.timeModels = timeModels;
     }
 
     public List<YJTimeModle> getDatas() {
@@ -58,10 +58,10 @@ public class ZJRAdapter extends BaseAdapter {
         // manager.
         Activity activity = (Activity) context;
 
-        int contenWith =
+        int contentWidth =
                 (int) (activity.getWindowManager().getDefaultDisplay().getWidth() - context.getResources().getDimension(R.dimen.px580));
         // The month's views are rebuilt on every bind, since addViews clears the item first.
-        holder.infoItem.addViews(contenWith, timeModels.get(i));
+        holder.infoItem.addViews(contentWidth, timeModels.get(i));
         holder.titleView.setText(timeModels.get(i).time.toDateString("yyyy年MM月"));
         return view;
     }

@@ -27,43 +27,43 @@ public class ZJRMonthInfoItem extends FrameLayout {
         this.context = context;
     }
 
-    public void addViews(int conteWith, YJTimeModle myModels) {
+    public void addViews(int contentWidth, YJTimeModle monthModel) {
         removeAllViews();
         // A month with no dates shows a centered message, and the loop below then adds nothing.
-        if (myModels.child.size() == 0) {
+        if (monthModel.child.size() == 0) {
             TextView emptyView = new TextView(context);
-            LayoutParams params2 = new FrameLayout.LayoutParams(
+            LayoutParams emptyParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             emptyView.setText("该月份无合适的日子");
             emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.sp2Px(getResources(), R.dimen.px40));
             emptyView.setTextColor(Color.parseColor("#666666"));
             emptyView.setGravity(Gravity.CENTER);
-            params2.gravity = Gravity.CENTER;
-            addView(emptyView, params2);
+            emptyParams.gravity = Gravity.CENTER;
+            addView(emptyView, emptyParams);
         }
         // There are two columns. The right one starts one item width plus px120 from the left
         // edge, so px120 is the gap between them.
-        int itemWith = (int) ((conteWith - getResources().getDimension(R.dimen.px120)) / 2.0f);//减去每边的margin
+        int itemWidth = (int) ((contentWidth - getResources().getDimension(R.dimen.px120)) / 2.0f);//减去每边的margin
         int itemHeight = (int) (getResources().getDimension(R.dimen.px200));
-        int index = 0;
-        for (int row = 0; row < myModels.child.size(); row++) {
+        int row = 0;
+        for (int i = 0; i < monthModel.child.size(); i++) {
             ZJRItemlayout itemlayout = new ZJRItemlayout(context);
-            LayoutParams params1 = new FrameLayout.LayoutParams(itemWith, itemHeight);
+            LayoutParams itemParams = new FrameLayout.LayoutParams(itemWidth, itemHeight);
             // Even indexes go in the left column and odd ones in the right.
-            if ((row % 2) == 0) {
-                params1.leftMargin = SizeUtil.Dp2Px(getContext(), 0);
+            if ((i % 2) == 0) {
+                itemParams.leftMargin = SizeUtil.Dp2Px(getContext(), 0);
             } else {
-                params1.leftMargin = (itemWith + (int) getResources().getDimension(R.dimen.px120));
+                itemParams.leftMargin = (itemWidth + (int) getResources().getDimension(R.dimen.px120));
             }
-            // index counts rows and moves down every two dates. For example, five dates fill three
+            // row counts the rows and moves down every two dates. For example, five dates fill three
             // rows, and the last row has only a left item.
-            if (row != 0 && (row % 2) == 0) {
-                index++;
+            if (i != 0 && (i % 2) == 0) {
+                row++;
             }
-            params1.topMargin = (index) * (itemHeight + (int) getResources().getDimension(R.dimen.px20));
+            itemParams.topMargin = (row) * (itemHeight + (int) getResources().getDimension(R.dimen.px20));
             itemlayout.setFocusable(true);
-            itemlayout.setData(myModels.child.get(row));
-            addView(itemlayout, params1);
+            itemlayout.setData(monthModel.child.get(i));
+            addView(itemlayout, itemParams);
         }
     }
 }
