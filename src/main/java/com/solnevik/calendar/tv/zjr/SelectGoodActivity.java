@@ -62,7 +62,7 @@ public class SelectGoodActivity extends BaseActivity {
      */
     private boolean lastYiSelected = true;
     private String selectedKey;
-    private SelectdGoodListView gzr_list;
+    private SelectdGoodListView zjr_list;
     private MainScaleHelper scaleHelper;
     private FrameLayout page_1;
     private FrameLayout page_2;
@@ -95,19 +95,19 @@ public class SelectGoodActivity extends BaseActivity {
         top_time = (TextView) findViewById(R.id.top_time);
         top_info = (TextView) findViewById(R.id.top_info);
         no_data_text = (TextView) findViewById(R.id.no_data_text);
-        gzr_list = (SelectdGoodListView) findViewById(R.id.zjr_list);
+        zjr_list = (SelectdGoodListView) findViewById(R.id.zjr_list);
         page2_ll = (LinearLayout) findViewById(R.id.page2_ll);
         // Keeps the header in step with whichever month row is selected in the list.
-        gzr_list.setOnSelectChangeListener(new SelectdGoodListView.OnSelectChangeListener() {
+        zjr_list.setOnSelectChangeListener(new SelectdGoodListView.OnSelectChangeListener() {
             @Override
             public void onSelectChanged() {
                 if (adapter != null) {
-                    updateTopTime(gzr_list.getSelectedItemPosition(), adapter.getDatas(), selectedKey);
+                    updateTopTime(zjr_list.getSelectedItemPosition(), adapter.getDatas(), selectedKey);
                 }
             }
         });
         adapter = new ZJRAdapter(this, timeModels);
-        gzr_list.setAdapter(adapter);
+        zjr_list.setAdapter(adapter);
     }
 
     private void initPage1Views() {
@@ -133,11 +133,11 @@ public class SelectGoodActivity extends BaseActivity {
         yjItem.addViews(width, sgDataList, new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View v, int key, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Both ACTION_DOWN and ACTION_UP of centre/enter are consumed, so the view's
                 // default click handling never also runs. Only DOWN starts a query.
-                if (key == KeyEvent.KEYCODE_DPAD_CENTER
-                        || key == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
+                        || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         selectedKey = v.getTag().toString();
                         if (selectedKey == null) {
@@ -267,14 +267,14 @@ public class SelectGoodActivity extends BaseActivity {
      */
     private void updateTopTime(int position, List<YJTimeModle> data, String key) {
         //更新顶部信息
-        String str2 = yiSelected ? "宜" : "忌";
+        String side = yiSelected ? "宜" : "忌";
         //顶部的时间
         String dateTime = data.get(position).time.toDateString("yyyy年MM月");
 
         // Number of matching days in that month.
         int size = data.get(position).child.size();
 
-        top_time.setText(Html.fromHtml(getResources().getString(R.string.zjr_distance_day, dateTime + "   " + str2 + key, size)));
+        top_time.setText(Html.fromHtml(getResources().getString(R.string.zjr_distance_day, dateTime + "   " + side + key, size)));
     }
 
     /**
@@ -299,8 +299,8 @@ public class SelectGoodActivity extends BaseActivity {
                 // arrive in ascending _Date order as "year-month-..." strings. A non-numeric part
                 // throws and ends in the error branch.
                 JCalendar calendar = new JCalendar(2010, 1, 1);
-                JCalendar cal = JCalendar.getInstance();
-                YJTimeModle child = null;
+                JCalendar now = JCalendar.getInstance();
+                YJTimeModle monthModel = null;
                 while (cursor.moveToNext()) {
                     String _Date = cursor.getString(cursor.getColumnIndex("_Date"));
                     String[] split = _Date.split("-");
@@ -311,41 +311,41 @@ public class SelectGoodActivity extends BaseActivity {
                         // is at January. Empty entries are added for January and February, and
                         // then both dates collect in the March entry. A later April row first
                         // appends the March entry here and then advances the calendar.
-                        if (child != null) {
-                            data.add(child);
+                        if (monthModel != null) {
+                            data.add(monthModel);
                             // currentIndex marks the entry for the JCalendar.getInstance() month.
-                            if (calendar.getYear() == cal.getYear() && calendar.getMonth() == cal.getMonth()) {
+                            if (calendar.getYear() == now.getYear() && calendar.getMonth() == now.getMonth()) {
                                 currentIndex = data.size() - 1;
                             }
 
                             calendar.addMonths(1);
-                            child = null;
+                            monthModel = null;
                         } else {
-                            child = new YJTimeModle();
-                            child.time = calendar.clone();
-                            data.add(child);
-                            if (calendar.getYear() == cal.getYear() && calendar.getMonth() == cal.getMonth()) {
+                            monthModel = new YJTimeModle();
+                            monthModel.time = calendar.clone();
+                            data.add(monthModel);
+                            if (calendar.getYear() == now.getYear() && calendar.getMonth() == now.getMonth()) {
                                 currentIndex = data.size() - 1;
 
                             }
                             calendar.addMonths(1);
-                            child = null;
+                            monthModel = null;
                         }
                     }
                     // Reused for later rows in the same month. The loop above appends it once a
                     // row from a later month arrives.
-                    if (child == null) {
-                        child = new YJTimeModle();
+                    if (monthModel == null) {
+                        monthModel = new YJTimeModle();
                     }
 
-                    child.time = calendar.clone();
-                    child.child.add(_Date);
+                    monthModel.time = calendar.clone();
+                    monthModel.child.add(_Date);
 
                 }
                 //最后一个月的数据也要加入
-                if (child != null) {
-                    data.add(child);
-                    if (calendar.getYear() == cal.getYear() && calendar.getMonth() == cal.getMonth()) {
+                if (monthModel != null) {
+                    data.add(monthModel);
+                    if (calendar.getYear() == now.getYear() && calendar.getMonth() == now.getMonth()) {
                         currentIndex = data.size() - 1;
                     }
                 }
@@ -365,7 +365,7 @@ public class SelectGoodActivity extends BaseActivity {
                     top_info.setText(key + ":" + result.getString("topdata"));
                     final List<YJTimeModle> data = result.getObject("data", List.class);
                     if (data != null) {
-                        gzr_list.setVisibility(View.VISIBLE);
+                        zjr_list.setVisibility(View.VISIBLE);
                         top_time.setVisibility(View.VISIBLE);
                         // An empty list still shows page 2, with only the no-data text.
                         if (data.isEmpty()) {
@@ -381,12 +381,12 @@ public class SelectGoodActivity extends BaseActivity {
                         // Posted to the list's queue, so the adapter swap, the selection and the
                         // page switch run after the current UI pass, once the header and
                         // visibility changes are applied.
-                        gzr_list.post(new Runnable() {
+                        zjr_list.post(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.refresh(data);
-                                gzr_list.setSelection(currentIndex);
-                                gzr_list.getRootView().requestLayout();
+                                zjr_list.setSelection(currentIndex);
+                                zjr_list.getRootView().requestLayout();
                                 page_1.setVisibility(View.INVISIBLE);
                                 page_2.setVisibility(View.VISIBLE);
                             }
@@ -395,7 +395,7 @@ public class SelectGoodActivity extends BaseActivity {
                     }
                 } else {
                     task.getError().printStackTrace();
-                    gzr_list.setVisibility(View.INVISIBLE);
+                    zjr_list.setVisibility(View.INVISIBLE);
                     top_time.setVisibility(View.INVISIBLE);
                     no_data_text.setVisibility(View.VISIBLE);
                     page_2.setVisibility(View.VISIBLE);
