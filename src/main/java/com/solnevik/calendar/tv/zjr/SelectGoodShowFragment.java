@@ -96,17 +96,17 @@ public class SelectGoodShowFragment extends Fragment {
             public List<YJTimeModle> call() throws Exception {
                 /*1.查询数据库 Cursor 2.遍历数据，创建moder 3.加入到队列总*/
                 selectedIndex = 0;
-                Cursor mydata=tabooDbManager.queryDaysByKey1(key,isGoodDay);
+                Cursor cursor=tabooDbManager.queryDaysByKey1(key,isGoodDay);
                 List<YJTimeModle> result = new ArrayList<>();
                 JCalendar useTime = new JCalendar(2010, 1, 1);
                 //当前日期的情况
                 JCalendar nowTime = JCalendar.getInstance();
                 YJTimeModle timeModel = null;
                 try {
-                    while (mydata.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         // _Date is split on "-" as year-month-day, and only the year and month drive
                         // the grouping.
-                        String timeStr = mydata.getString(mydata.getColumnIndex("_Date"));
+                        String timeStr = cursor.getString(cursor.getColumnIndex("_Date"));
                         String[] dates = timeStr.split("-");
                         // This emits a model for every month before this row's month. Example: the
                         // cursor is at March, and rows dated in March are followed by one in May. The
@@ -144,7 +144,7 @@ public class SelectGoodShowFragment extends Fragment {
                         timeModel.child.add(timeStr);
                     }
                 } finally {
-                    mydata.close();
+                    cursor.close();
                 }
                 //最后一个月的数据也要加入
                 if (timeModel != null) {
