@@ -1,12 +1,10 @@
 package com.solnevik.calendar.tv.weather;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
 import com.solnevik.calendar.tv.R;
-import com.solnevik.calendar.tv.hl.widget.FocusGridView;
 
 /**
  * Binds the four layout views by id onto the fragment's fields. findRequiredView fails if an id is
@@ -15,14 +13,14 @@ import com.solnevik.calendar.tv.hl.widget.FocusGridView;
 public class WeatherCityManagerFragment$$ViewInjector<T extends WeatherCityManagerFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.weather_city_manager_search_btn, "field 'mSearchBtn'");
-    target.mSearchBtn = (LinearLayout) finder.castView(view, R.id.weather_city_manager_search_btn, "field 'mSearchBtn'");
-    view = (View) finder.findRequiredView(source, R.id.weather_city_manager_hot, "field 'mHotCity'");
-    target.mHotCity = (FocusGridView) finder.castView(view, R.id.weather_city_manager_hot, "field 'mHotCity'");
-    view = (View) finder.findRequiredView(source, R.id.weather_city_manager_attention, "field 'mAttentionCity'");
-    target.mAttentionCity = (FocusGridView) finder.castView(view, R.id.weather_city_manager_attention, "field 'mAttentionCity'");
-    view = (View) finder.findRequiredView(source, R.id.weather_citys, "field 'mCitysF'");
-    target.mCitysF = (LinearLayout) finder.castView(view, R.id.weather_citys, "field 'mCitysF'");
+    view = finder.findRequiredView(source, R.id.weather_city_manager_search_btn, "field 'mSearchBtn'");
+    target.mSearchBtn = finder.castView(view, R.id.weather_city_manager_search_btn, "field 'mSearchBtn'");
+    view = finder.findRequiredView(source, R.id.weather_city_manager_hot, "field 'mHotCity'");
+    target.mHotCity = finder.castView(view, R.id.weather_city_manager_hot, "field 'mHotCity'");
+    view = finder.findRequiredView(source, R.id.weather_city_manager_attention, "field 'mAttentionCity'");
+    target.mAttentionCity = finder.castView(view, R.id.weather_city_manager_attention, "field 'mAttentionCity'");
+    view = finder.findRequiredView(source, R.id.weather_citys, "field 'mCitysF'");
+    target.mCitysF = finder.castView(view, R.id.weather_citys, "field 'mCitysF'");
   }
 
   /**
