@@ -101,7 +101,7 @@ public class WeatherCityManagerFragment extends BaseFragment {
     public boolean onKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK && searchView != null && searchView.getVisibility() == View.VISIBLE) hideSearch();
         else if (keyCode == KeyEvent.KEYCODE_BACK&&(searchView==null||searchView.getVisibility()!=View.VISIBLE)&&callback!=null){
-            callback.changeFragmentStadu(0);
+            callback.changeFragmentStatus(0);
         }
         else return false;
         return true;

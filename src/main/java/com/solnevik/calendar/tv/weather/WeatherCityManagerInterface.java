@@ -6,8 +6,8 @@ import com.solnevik.calendar.tv.db.model.KeyValue;
  * Host callbacks from the city manager; the fragment sends 0 on back and position 0 on add.
  */
 public interface WeatherCityManagerInterface {
-    void changeFragmentStadu(int staud);
+    void changeFragmentStatus(int status);
     void OnAddAttentionCity();
     void onDelete(int position);
-    void onAdd(int position, KeyValue<String,String> frsentKey);
+    void onAdd(int position, KeyValue<String,String> city);
 }

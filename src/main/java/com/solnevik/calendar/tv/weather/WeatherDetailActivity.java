@@ -213,9 +213,9 @@ public class WeatherDetailActivity extends BaseActivity implements WeatherCityMa
     }
 
     @Override
-    public void changeFragmentStadu(int stadu) {
+    public void changeFragmentStatus(int status) {
         // Only 0 closes the manager; other values are ignored.
-        if (stadu == 0)
+        if (status == 0)
             hideCityManager();
     }
 
