@@ -126,20 +126,19 @@ public class WeatherCityManagerFragment extends BaseFragment {
         });
         hotAdapter.setListener(new GridViewBaseAdapter.OnItemClickListener<KeyValue<String,String>>() {
             @Override
-            public void onClickItem(KeyValue<String,String> str, int position) {
+            public void onClickItem(KeyValue<String,String> item, int position) {
                 //点击热门城市 添加关注
-                addCity(str);
+                addCity(item);
             }
         });
         attentionAdapter.setListener(new GridViewBaseAdapter.OnItemClickListener<KeyValue<String,String>>() {
             @Override
             public void onClickItem(KeyValue<String,String> item, int position) {
                 if(item!=null){
-                    // Passed as the action argument on this delete path; addCity passes 1. Only a
-                    // result of 3 changes state; any other result is silent.
-                    int delect = 2;
-                    int rr = weatherService.updateCitys(item.key,item.value,delect);
-                    if (rr == 3) {
+                    // This delete path passes ACTION_REMOVE; addCity passes ACTION_ADD. Only
+                    // RESULT_SUCCESS changes state; any other result is silent.
+                    int result = weatherService.updateCitys(item.key,item.value,WeatherServiceImpl.ACTION_REMOVE);
+                    if (result == WeatherServiceImpl.RESULT_SUCCESS) {
                         // Must be removed here: loadCitys only merges with putAll and never drops
                         // keys, so the entry would otherwise stay listed.
                         attentionMap.remove(item.key);
@@ -157,14 +156,14 @@ public class WeatherCityManagerFragment extends BaseFragment {
         if (item != null) {
             //加入关注列表
             Analytics.reportEvent("wer.city.follow", null);
-            // Result 2 shows the already-added toast and 1 the six-city limit toast. Only 3
-            // updates the map and reloads; other values do nothing.
-            int updateCitys = weatherService.updateCitys(item.key, item.value,1);
-            if (updateCitys == 2)
-                Toast.makeText(getContext(), "此城市已添加", Toast.LENGTH_SHORT).show();;
-            if (updateCitys == 1)
-                Toast.makeText(getContext(), "最多能关注6个城市", Toast.LENGTH_SHORT).show();;
-            if (updateCitys == 3) {
+            // RESULT_EXISTS shows the already-added toast and RESULT_FULL the six-city limit
+            // toast. Only RESULT_SUCCESS updates the map and reloads; other values do nothing.
+            int result = weatherService.updateCitys(item.key, item.value,WeatherServiceImpl.ACTION_ADD);
+            if (result == WeatherServiceImpl.RESULT_EXISTS)
+                Toast.makeText(getContext(), "此城市已添加", Toast.LENGTH_SHORT).show();
+            if (result == WeatherServiceImpl.RESULT_FULL)
+                Toast.makeText(getContext(), "最多能关注6个城市", Toast.LENGTH_SHORT).show();
+            if (result == WeatherServiceImpl.RESULT_SUCCESS) {
                 //加入成功 重新加载关注列表
                 attentionMap.put(item.key,item.value);
                 loadCitys();
@@ -236,8 +235,8 @@ public class WeatherCityManagerFragment extends BaseFragment {
         // Rebuilt in the map's insertion order.
         attentionItems.clear();
         if (attentionMap != null) {
-            Set<Map.Entry<String, String>> attentionetSet = attentionMap.entrySet();
-            for (Map.Entry<String, String> attentionItem : attentionetSet) {
+            Set<Map.Entry<String, String>> attentionSet = attentionMap.entrySet();
+            for (Map.Entry<String, String> attentionItem : attentionSet) {
                 attentionItems.add(new KeyValue(attentionItem.getKey(), attentionItem.getValue()));
             }
         }
