@@ -203,7 +203,7 @@ public class ForecastForDayView extends View {
         highTempYs.clear();
         // Only the first maxDays (7) entries get labels, points and icons, while getTemprange
         // still takes its range over every entry.
-        int size = forecastList.size() > maxDays ? 7 : forecastList.size();
+        int size = forecastList.size() > maxDays ? maxDays : forecastList.size();
         for (int i = 0; i < size; i++) {
             WeatherData.WeatherDetail.FcdBean data = forecastList.get(i);
             // Hour 12 with sunrise 7 and sunset 17 always makes isDay true, so daily icons use the
@@ -273,8 +273,8 @@ public class ForecastForDayView extends View {
     private void addDateLabels(WeatherData.WeatherDetail.FcdBean data) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date parse = format.parse(data.d);
-            calendar.setTimeInMillis(parse.getTime());
+            Date date = format.parse(data.d);
+            calendar.setTimeInMillis(date.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -388,7 +388,7 @@ public class ForecastForDayView extends View {
         canvas.save();
         path.offset(getPaddingLeft(), 0);
         canvas.clipPath(path);
-        shadowDrawable.setBounds(0, offsetY+0, getWidth(), offsetY+chartHeight);
+        shadowDrawable.setBounds(0, offsetY, getWidth(), offsetY+chartHeight);
         shadowDrawable.draw(canvas);
         canvas.restore();
     }

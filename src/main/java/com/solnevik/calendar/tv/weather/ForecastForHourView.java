@@ -41,8 +41,8 @@ public class ForecastForHourView extends View {
 
     private HashMap<String, Bitmap> bitmapCache = null;
     private int maxHours = 7;
-    private int sunriseMinutes;
-    private int sunsetMinutes;
+    private int sunriseHour;
+    private int sunsetHour;
 
     public ForecastForHourView(Context context) {
         this(context, null);
@@ -104,8 +104,8 @@ public class ForecastForHourView extends View {
         if (weatherDetail == null || weatherDetail.fch == null) {
             return;
         }
-        sunriseMinutes = (int) (NewWeatherManager.sun2Date(weatherDetail.sun.sr) / 60);// 日出时间
-        sunsetMinutes = (int) (NewWeatherManager.sun2Date(weatherDetail.sun.ss) / 60);// 日落时间
+        sunriseHour = (int) (NewWeatherManager.sun2Date(weatherDetail.sun.sr) / 60);// 日出时间
+        sunsetHour = (int) (NewWeatherManager.sun2Date(weatherDetail.sun.ss) / 60);// 日落时间
         this.forecastList.clear();
         this.forecastList.addAll(weatherDetail.fch);
         // Icons are decoded off the UI thread, and postInvalidate redraws once they are cached.
@@ -120,7 +120,7 @@ public class ForecastForHourView extends View {
                 for (int i = 0; i < dayCount && i < forecastList.size(); i++) {
                     // The h field is parsed as the hour of day for the day/night choice.
                     String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(forecastList.get(i).wt,
-                            Integer.parseInt(forecastList.get(i).h), sunriseMinutes, sunsetMinutes);
+                            Integer.parseInt(forecastList.get(i).h), sunriseHour, sunsetHour);
                     loadBitmap(iconName);
                 }
             }
@@ -161,8 +161,7 @@ public class ForecastForHourView extends View {
             // The first column reads "现在" instead of its hour.
             String time = (i == 0 ? "现在" : data.h + "时");
             String temp = data.tm + "°";
-            Integer weather = data.wt;
-            String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(weather, Integer.parseInt(forecastList.get(i).h), sunriseMinutes, sunsetMinutes);
+            String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(data.wt, Integer.parseInt(forecastList.get(i).h), sunriseHour, sunsetHour);
             if (!bitmapCache.containsKey(iconName)) {
                 loadBitmap(iconName);
             }
