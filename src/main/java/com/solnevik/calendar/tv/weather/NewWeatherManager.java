@@ -93,8 +93,8 @@ public class NewWeatherManager {
      */
     public String getWeatherImageResourceName(int weather, int nowHour, int sunrise, int sunset) {
         boolean isDay = isDay(nowHour, sunrise, sunset);
-        String str = isDay ? "nd" : "nn";
-        return str + weather;
+        String prefix = isDay ? "nd" : "nn";
+        return prefix + weather;
     }
 
     /**
@@ -121,10 +121,10 @@ public class NewWeatherManager {
         float minutes = INVALID_VALUE;
         if (!TextUtils.isEmpty(sun)) {
             try {
-                JCalendar timec = JCalendar.getInstance();
-                timec.setTimeInMillis(timeFormat.parse(sun).getTime());
-                int hour = timec.getHour();
-                int min = timec.getMinutes();
+                JCalendar calendar = JCalendar.getInstance();
+                calendar.setTimeInMillis(timeFormat.parse(sun).getTime());
+                int hour = calendar.getHour();
+                int min = calendar.getMinutes();
                 minutes = hour * 60 + min;
             } catch (ParseException e) {
             }

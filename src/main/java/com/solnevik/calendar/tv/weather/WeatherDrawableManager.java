@@ -127,9 +127,9 @@ public class WeatherDrawableManager {
      * Falls back to nn99 when the name is empty or no drawable has that name. Example: nd22 maps
      * to nd9 and is looked up by that name; an unknown key becomes nn99.
      */
-    public int getWeatherImageResource(Resources resources, String tipkey) {
-        String code = WeatherDrawableManager.getInstance().getDrawableName(tipkey);
-        int id = resources.getIdentifier(TextUtils.isEmpty(code) ? "nn99" : code, "drawable", AppEnv
+    public int getWeatherImageResource(Resources resources, String iconName) {
+        String drawableName = WeatherDrawableManager.getInstance().getDrawableName(iconName);
+        int id = resources.getIdentifier(TextUtils.isEmpty(drawableName) ? "nn99" : drawableName, "drawable", AppEnv
                 .getPackageInfo().packageName);
         if (id == 0) {
             id = R.drawable.nn99;
