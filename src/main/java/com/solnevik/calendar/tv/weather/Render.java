@@ -23,17 +23,17 @@ public class Render {
      * @param texts       标题
      * @param textPaint   画笔
      * @param offsetLeft  左侧偏移
-     * @param offsetRight 文字基线y坐标
+     * @param offsetTop   文字基线y坐标
      * @param colWidth    列宽
      */
-    public static void renderTextList(Canvas canvas, List<String> texts, Paint textPaint, float offsetLeft, float offsetRight, int colWidth) {
+    public static void renderTextList(Canvas canvas, List<String> texts, Paint textPaint, float offsetLeft, float offsetTop, int colWidth) {
         for (int i = 0; i < texts.size(); i++) {
             String text = SafeUtils.getSafeData(texts, i);
             if (!TextUtils.isEmpty(text)) {
                 // Text is centred in column i. With colWidth 100, text width 40, i 2 and
-                // offsetLeft 10, x is 240. The offsetRight argument is the baseline y, and empty
+                // offsetLeft 10, x is 240. The offsetTop argument is the baseline y, and empty
                 // strings are skipped.
-                canvas.drawText(text, i * colWidth + offsetLeft + (colWidth - (textPaint.measureText(text))) / 2f, offsetRight, textPaint);
+                canvas.drawText(text, i * colWidth + offsetLeft + (colWidth - (textPaint.measureText(text))) / 2f, offsetTop, textPaint);
             }
         }
     }
