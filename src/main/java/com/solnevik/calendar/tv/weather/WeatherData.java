@@ -26,12 +26,12 @@ public class WeatherData implements IJsonObject{
      * locale.
      */
     public static SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-    public  static SimpleDateFormat mSimpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+    public  static SimpleDateFormat mIsoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * Locale.US keeps day and month names in English whatever the device language. hh is a 12-hour
      * clock, paired with the aaa AM/PM marker.
      */
-    public static SimpleDateFormat mSimpleDateFormat3 = new SimpleDateFormat(
+    public static SimpleDateFormat mEnglishDateTimeFormat = new SimpleDateFormat(
             "EEE,dd MMM yyyy hh:mm aaa", Locale.US);
 
 
@@ -154,24 +154,24 @@ public class WeatherData implements IJsonObject{
              * 判断是否是白天
              *
              * */
-            public boolean isDay(boolean localDatePart, String sr, String ss){
-                // Defaults to day, so missing sun times with localDatePart false always report
+            public boolean isDay(boolean useLocalClock, String sr, String ss){
+                // Defaults to day, so missing sun times with useLocalClock false always report
                 // day.
                 boolean result = true;
                 if (!TextUtils.isEmpty(sr)&&!TextUtils.isEmpty(ss)){
                     // Dividing by 60 and casting truncates toward zero before the comparison with
                     // the current hour. For example, 390 gives 6 and 1110 gives 18.
-                    int sr_m = (int) (NewWeatherManager.sun2Date(sr) / 60.0F);
-                    int ss_m = (int) (NewWeatherManager.sun2Date(ss) / 60.0F);
+                    int sunriseHour = (int) (NewWeatherManager.sun2Date(sr) / 60.0F);
+                    int sunsetHour = (int) (NewWeatherManager.sun2Date(ss) / 60.0F);
 
                     int chour = JCalendar.getInstance().getHour();
                     // The sunrise hour itself counts as night and the sunset hour counts as day.
                     // With sunrise 6 and sunset 18, hours 7 through 18 are day.
-                    if(chour > ss_m || chour<=sr_m){
+                    if(chour > sunsetHour || chour<=sunriseHour){
                         result = false;
                     }
 
-                } else if(localDatePart) {
+                } else if(useLocalClock) {
                     /**
                      * 没有日出日落数据时，默认7点到19点为白天
                      */
