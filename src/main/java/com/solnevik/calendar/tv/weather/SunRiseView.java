@@ -112,22 +112,22 @@ public class SunRiseView extends View {
 
     //时间和分钟转变为分钟
     public void bindData(String sunrise, String sunset) {
-        float suntime = NewWeatherManager.sun2Date(sunrise);
-        float sunsettime = NewWeatherManager.sun2Date(sunset);
+        float sunriseTime = NewWeatherManager.sun2Date(sunrise);
+        float sunsetTime = NewWeatherManager.sun2Date(sunset);
         calendar.updateTime();
         // Example: sunrise 06:00 is 360 and sunset 18:00 is 1080, so the span is 720; at 12:00
-        // rightnow is 360.
-        float originLine =  Math.abs(sunsettime - suntime);
-        float rightnow =  calendar.getHour()*60+calendar.getMinutes()-suntime;
+        // elapsed is 360.
+        float daylightSpan =  Math.abs(sunsetTime - sunriseTime);
+        float elapsed =  calendar.getHour()*60+calendar.getMinutes()-sunriseTime;
 
 
-        if (rightnow>=0&&rightnow<=originLine){
+        if (elapsed>=0&&elapsed<=daylightSpan){
             inDaylight = true;
             // Whole hours and leftover minutes of the remaining span, e.g. 360 minutes left gives
             // 6 hours 0 minutes.
-            remainingText = String.format("离日落还有%s小时%s分", (int) ((originLine-rightnow) / 60), (int) ((originLine-rightnow) % 60));
+            remainingText = String.format("离日落还有%s小时%s分", (int) ((daylightSpan-elapsed) / 60), (int) ((daylightSpan-elapsed) % 60));
             //已经过去的时间占总时间的比值换算成角度
-            maxAngle = rightnow/originLine*180;
+            maxAngle = elapsed/daylightSpan*180;
             //动画已开始过则从头重新开始
             if (sunAngle != 0) {
                 sunAngle = 0;
