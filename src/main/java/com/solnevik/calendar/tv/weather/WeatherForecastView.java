@@ -29,7 +29,7 @@ public class WeatherForecastView extends FrameLayout {
 
     private WeatherData.WeatherDetail weatherDetail;
     private JCalendar calendar;
-    private String date;
+    private String cityCode;
     private boolean positive = true;
     private boolean showSiteIcon;
 
@@ -70,10 +70,10 @@ public class WeatherForecastView extends FrameLayout {
      * A null detail leaves the view unchanged. showSiteIcon decides whether a site icon sits left
      * of the city name.
      */
-    public void bindData(WeatherData.WeatherDetail weatherDetailData, String dateStr, boolean showSiteIcon) {
+    public void bindData(WeatherData.WeatherDetail weatherDetailData, String cityCode, boolean showSiteIcon) {
         if (weatherDetailData != null) {
             this.weatherDetail = weatherDetailData;
-            this.date = dateStr;
+            this.cityCode = cityCode;
             this.showSiteIcon = showSiteIcon;
             if (weatherDetail != null) {
                 //city name
