@@ -35,8 +35,8 @@ public class WeatherModel {
 
     private static WeatherData.WeatherDetail loadWeatherDetail(String cityCode) {
         WeatherData.WeatherDetail ret = null;
-        String deatilCacheKey = "weather_city_" + cityCode;
-        CacheManager.CacheObj<String> cached = CacheManager.getCacheObj(deatilCacheKey, new TypeReference<CacheManager.CacheObj<String>>() {
+        String detailCacheKey = "weather_city_" + cityCode;
+        CacheManager.CacheObj<String> cached = CacheManager.getCacheObj(detailCacheKey, new TypeReference<CacheManager.CacheObj<String>>() {
         });
         // A cached entry is reused until its stored expiry. The entry is written with an absolute
         // expiry 15 minutes after the fetch (15 * 60 * 1000 = 900000 ms).
@@ -55,7 +55,7 @@ public class WeatherModel {
             // Only a successful response that carries data is cached and returned. Otherwise ret
             // stays null and nothing is written, so the next call goes to the network again.
             if (weatherDetailRet != null && weatherDetailRet.isSuccess() && weatherDetailRet.data != null) {
-                CacheManager.putObject(deatilCacheKey, JSON.toJSONString(weatherDetailRet.data),
+                CacheManager.putObject(detailCacheKey, JSON.toJSONString(weatherDetailRet.data),
                         System.currentTimeMillis() + 15 * 60 * 1000, null);
                 ret = weatherDetailRet.data;
             }
@@ -89,9 +89,9 @@ public class WeatherModel {
      */
     public static String locationCityByOwn() {
         String ret = null;
-        String s = WebUtils.getString("https://weather-android.calendar.example/WeatherInfo/GetCityCodeByIp", null, null);
-        if (!TextUtils.isEmpty(s)) {
-            ret = s;
+        String cityCode = WebUtils.getString("https://weather-android.calendar.example/WeatherInfo/GetCityCodeByIp", null, null);
+        if (!TextUtils.isEmpty(cityCode)) {
+            ret = cityCode;
         }
         return ret;
     }
