@@ -126,9 +126,8 @@ public class WeatherView extends FrameLayout {
                     //天气数据为空
                     updateState(STATE_LOAD_FAIL);
                 } else {
-                    WeatherData weather = task.getResult();
                     //更新UI
-                    bindWeather(weather);
+                    bindWeather(task.getResult());
 
                 }
                 return null;
@@ -154,24 +153,24 @@ public class WeatherView extends FrameLayout {
             WeatherData.WeatherDetail.FcdBean cur = weatherDetail.curr;
             // Entries 2 and 3 of fcd are treated as today and tomorrow. A missing entry keeps the
             // nd0 icon and empty text.
-            WeatherData.WeatherDetail.FcdBean toady = SafeUtils.getSafeData(weatherDetail.fcd, 2);
-            WeatherData.WeatherDetail.FcdBean tommorow = SafeUtils.getSafeData(weatherDetail.fcd, 3);
-            String mWeatherTempInfo = "0°";//温度
-            int mWeatherIconResId = R.drawable.nd0;//天气图标
-            int mWeatherForecastIcon1ResId = R.drawable.nd0;
-            int mWeatherForecastIcon2ResId = R.drawable.nd0;
-            String mCity = weatherDetail.c;//城市名
-            String mRange = "";//温度范围
-            String mWeatherInfo1 = "";//天气
-            String mWeatherInfo2 = "";//天气
-            String mAqi = "";
+            WeatherData.WeatherDetail.FcdBean today = SafeUtils.getSafeData(weatherDetail.fcd, 2);
+            WeatherData.WeatherDetail.FcdBean tomorrow = SafeUtils.getSafeData(weatherDetail.fcd, 3);
+            String weatherTempInfo = "0°";//温度
+            int weatherIconResId = R.drawable.nd0;//天气图标
+            int weatherForecastIcon1ResId = R.drawable.nd0;
+            int weatherForecastIcon2ResId = R.drawable.nd0;
+            String cityName = weatherDetail.c;//城市名
+            String range = "";//温度范围
+            String weatherInfo1 = "";//天气
+            String weatherInfo2 = "";//天气
+            String aqi = "";
             int index = -1;
             if (cur != null) {
-                mWeatherTempInfo = cur.ct + "°";
-                mWeatherIconResId = cur.getIconResid(getResources(), cur.isDay(true, sunrise, sunset));
+                weatherTempInfo = cur.ct + "°";
+                weatherIconResId = cur.getIconResid(getResources(), cur.isDay(true, sunrise, sunset));
                 // The description goes on one line and "low°/high°" below it, so tl 3 and th 12
                 // give "3°/12°".
-                mRange = cur.getWeatherDesc() + "\n" + cur.tl + "°/" + cur.th + "°";
+                range = cur.getWeatherDesc() + "\n" + cur.tl + "°/" + cur.th + "°";
             }
             if (weatherDetail.aqi != null) {
                 try {
@@ -180,31 +179,31 @@ public class WeatherView extends FrameLayout {
                     // or below only the number is appended. An empty, missing or non-numeric index
                     // keeps -1, which hides the badge.
                     index = (int) Double.parseDouble(weatherDetail.aqi.index);
-                    mAqi = weatherDetail.aqi.grade + (index > 105 ? ("污染" + index) : index);
+                    aqi = weatherDetail.aqi.grade + (index > 105 ? ("污染" + index) : index);
                 } catch (NumberFormatException | NullPointerException e) {
                 }
             }
-            if (toady != null) {
-                mWeatherInfo1 = toady.getWeatherDesc() + "\n" + toady.tl + "°/" + toady.th + "°";
-                mWeatherForecastIcon1ResId = toady.getIconResid(getResources(), toady.isDay(false, "", ""));
+            if (today != null) {
+                weatherInfo1 = today.getWeatherDesc() + "\n" + today.tl + "°/" + today.th + "°";
+                weatherForecastIcon1ResId = today.getIconResid(getResources(), today.isDay(false, "", ""));
             }
-            if (tommorow != null) {
-                mWeatherInfo2 = tommorow.getWeatherDesc() + "\n" + tommorow.tl + "°/" + tommorow.th + "°";
-                mWeatherForecastIcon2ResId = tommorow.getIconResid(getResources(), tommorow.isDay(false, "", ""));
+            if (tomorrow != null) {
+                weatherInfo2 = tomorrow.getWeatherDesc() + "\n" + tomorrow.tl + "°/" + tomorrow.th + "°";
+                weatherForecastIcon2ResId = tomorrow.getIconResid(getResources(), tomorrow.isDay(false, "", ""));
             }
-            mWeatherTemp.setText(mWeatherTempInfo);
-            mWeatherIcon.setImageResource(mWeatherIconResId);
-            mWeatherCity.setText(mCity);
-            mWeatherTempRange.setText(mRange);
-            mWeatherForecastWeather1.setText(mWeatherInfo1);
-            mWeatherForecastWeather2.setText(mWeatherInfo2);
-            mWeatherForecastIcon1.setImageResource(mWeatherForecastIcon1ResId);
-            mWeatherForecastIcon2.setImageResource(mWeatherForecastIcon2ResId);
+            mWeatherTemp.setText(weatherTempInfo);
+            mWeatherIcon.setImageResource(weatherIconResId);
+            mWeatherCity.setText(cityName);
+            mWeatherTempRange.setText(range);
+            mWeatherForecastWeather1.setText(weatherInfo1);
+            mWeatherForecastWeather2.setText(weatherInfo2);
+            mWeatherForecastIcon1.setImageResource(weatherForecastIcon1ResId);
+            mWeatherForecastIcon2.setImageResource(weatherForecastIcon2ResId);
             // The badge shows only with a non-empty label and a non-negative index, and -1 means
             // no AQI data. The index also becomes the background drawable's level.
-            if (!TextUtils.isEmpty(mAqi) && index >= 0) {
+            if (!TextUtils.isEmpty(aqi) && index >= 0) {
                 mWeatherIndex.setVisibility(VISIBLE);
-                mWeatherIndex.setText(mAqi);
+                mWeatherIndex.setText(aqi);
                 mWeatherIndex.getBackground().setLevel(index);
             } else {
                 mWeatherIndex.setVisibility(GONE);
