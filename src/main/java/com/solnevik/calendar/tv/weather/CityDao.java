@@ -161,8 +161,8 @@ public class CityDao extends EmptySQLHelper {
 			// Province names serve as both key and value.
 			provinceCache.add(new KeyValue<String, String>("自动定位","-1"));
 			while (cursor.moveToNext()) {
-				final String cityCode = cursor.getString(0);
-				provinceCache.add(new KeyValue<String, String>(cityCode,cityCode));
+				final String province = cursor.getString(0);
+				provinceCache.add(new KeyValue<String, String>(province,province));
 			}
 		} catch (Exception e) {
 		} finally {
@@ -180,12 +180,12 @@ public class CityDao extends EmptySQLHelper {
 	 * The argument is matched against the prov column, giving that province's distinct districts.
 	 * An empty result becomes a single auto-locate entry whose value is null.
 	 */
-	public synchronized ArrayList<KeyValue<String,String>> getAreaByCode(String cityCode){
+	public synchronized ArrayList<KeyValue<String,String>> getAreaByCode(String province){
 		Cursor cursor = null;
 		ArrayList<KeyValue<String,String>> data = new ArrayList<KeyValue<String,String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		try {
-			cursor = db.rawQuery("SELECT distinct district FROM geo WHERE prov = ? order by _id asc",new String[]{cityCode});
+			cursor = db.rawQuery("SELECT distinct district FROM geo WHERE prov = ? order by _id asc",new String[]{province});
 			while (cursor.moveToNext()) {
 				data.add(new KeyValue<String, String>(cursor.getString(0),cursor.getString(0)));
 			}
@@ -252,14 +252,14 @@ public class CityDao extends EmptySQLHelper {
 	 *
 	 */
 	public synchronized ArrayList<KeyValue<String, String>> getAllCityByCode(
-			String provinceCode) {
+			String district) {
 		// The argument is matched against district. Each entry has cityname as key and citycode as
 		// value. An empty result gives one auto-locate entry with a null value.
 		ArrayList<KeyValue<String, String>> data = new ArrayList<KeyValue<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				"select cityname,citycode FROM geo WHERE district = ? order by _id asc",
-				new String[] { provinceCode });
+				new String[] { district });
 		while (cursor.moveToNext()) {
 			data.add(new KeyValue<String, String>(cursor.getString(0), cursor
 					.getString(1)));
@@ -275,19 +275,19 @@ public class CityDao extends EmptySQLHelper {
 	/**
 	 * 获取区域对应的所有城市code
 	 *
-	 * @param provinceCode
+	 * @param district
 	 * @return
 	 */
 	public synchronized ArrayList<KeyValue<String, String>> getAllCityByCode(
-			String provinceCode,String provName) {
-		// Also restricted to prov = provName, so equal district names in different provinces are
+			String district,String province) {
+		// Also restricted to prov = province, so equal district names in different provinces are
 		// kept apart.
 		ArrayList<KeyValue<String, String>> data = new ArrayList<KeyValue<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		Cursor cursor = db.rawQuery(
 				"select cityname,citycode FROM geo WHERE district = ? and prov = ? order by _id asc",
-				new String[] { provinceCode,provName });
+				new String[] { district,province });
 		while (cursor.moveToNext()) {
 			data.add(new KeyValue<String, String>(cursor.getString(0), cursor
 					.getString(1)));
@@ -374,11 +374,11 @@ public class CityDao extends EmptySQLHelper {
 		try {
 			// The province must resolve to a prov value, either as given or trimmed by wrapCity.
 			// Otherwise null is returned and no city lookup is made.
-			String provinceLowCase = getProv(province, db);
-			if (TextUtils.isEmpty(provinceLowCase)) {
+			String provName = getProv(province, db);
+			if (TextUtils.isEmpty(provName)) {
 				return null;
 			}
-			String sql = "select citycode from geo where cityname = ? and prov ='" + provinceLowCase + "' order by citycode asc";
+			String sql = "select citycode from geo where cityname = ? and prov ='" + provName + "' order by citycode asc";
 			// Tries city, trimmed city, district, trimmed district, province and trimmed province
 			// against cityname within that province. The first non-empty code wins, so more
 			// specific names take priority.
@@ -430,18 +430,18 @@ public class CityDao extends EmptySQLHelper {
 		try {
 			// Matches the name against cityname, then district, then prov. It returns the smallest
 			// citycode in text order from the first column that hits.
-			String s1 = "select citycode from geo where cityname = ? order by citycode asc";
-			cityCode = queryCityCode(city, db, s1);
+			String cityNameSql = "select citycode from geo where cityname = ? order by citycode asc";
+			cityCode = queryCityCode(city, db, cityNameSql);
 			if (!TextUtils.isEmpty(cityCode)) {
 				return cityCode;
 			}
-			String s2 = "select citycode from geo where district = ? order by citycode asc";
-			cityCode = queryCityCode(city, db, s2);
+			String districtSql = "select citycode from geo where district = ? order by citycode asc";
+			cityCode = queryCityCode(city, db, districtSql);
 			if (!TextUtils.isEmpty(cityCode)) {
 				return cityCode;
 			}
-			String s3 = "select citycode from geo where prov = ? order by citycode asc";
-			cityCode = queryCityCode(city, db, s3);
+			String provSql = "select citycode from geo where prov = ? order by citycode asc";
+			cityCode = queryCityCode(city, db, provSql);
 			if (!TextUtils.isEmpty(cityCode)) {
 				return cityCode;
 			}
@@ -459,18 +459,18 @@ public class CityDao extends EmptySQLHelper {
 	 *
 	 * @return
 	 */
-	private String queryCityCode(String wrapCity, SQLiteDatabase db, String sql) {
+	private String queryCityCode(String name, SQLiteDatabase db, String sql) {
 
 		// An empty name returns null without a query, so fallback chains skip missing parts. A
 		// null db gives "", which callers treat as no match too.
-		if (TextUtils.isEmpty(wrapCity)) {
+		if (TextUtils.isEmpty(name)) {
 			return null;
 		}
 		if (db == null) {
 			return "";
 		}
 		String result = null;
-		Cursor cursor = db.rawQuery(sql, new String[]{wrapCity});
+		Cursor cursor = db.rawQuery(sql, new String[]{name});
 		if (cursor.moveToNext()) {
 			result = cursor.getString(0);
 			closeCursor(cursor);
@@ -591,9 +591,9 @@ public class CityDao extends EmptySQLHelper {
 			Collections.sort(itemList, new Comparator<CityItemBean>() {
 
 				@Override
-				public int compare(CityItemBean arg0, CityItemBean arg1) {
-					int index1 = codeList.indexOf(arg0.getCityCode());
-					int index2 = codeList.indexOf(arg1.getCityCode());
+				public int compare(CityItemBean lhs, CityItemBean rhs) {
+					int index1 = codeList.indexOf(lhs.getCityCode());
+					int index2 = codeList.indexOf(rhs.getCityCode());
 					if (index1 > index2) {
 						return 1;
 					} else if (index1 < index2) {
