@@ -179,15 +179,14 @@ public class WeatherCitySearchViewGroup extends FrameLayout {
 
     private boolean matchesProvince(int i, String newText) {
         // Same rules as matchesCityName, applied to the province keys.
-        return cities.get(i).get("prov").startsWith(newText
-                .toString().trim())
-                || cities.get(i).get("prov").endsWith(newText.toString().trim())
+        return cities.get(i).get("prov").startsWith(newText.trim())
+                || cities.get(i).get("prov").endsWith(newText.trim())
                 || cities.get(i).get("provpinyin")
-                .contains(newText.toString())
+                .contains(newText)
                 || cities.get(i).get("firstprovpinyin")
-                .startsWith(newText.toString())
+                .startsWith(newText)
                 || cities.get(i).get("firstprovpinyin")
-                .endsWith(newText.toString());
+                .endsWith(newText);
     }
 
     private boolean matchesCityName(int i, String newText) {
@@ -195,11 +194,11 @@ public class WeatherCitySearchViewGroup extends FrameLayout {
         // untrimmed lowercased text, and initials match by prefix or suffix. Every city map must
         // hold all of these keys, or get returns null here. Example: typing "bei" matches a pinyin
         // value "beijing".
-        return cities.get(i).get("cityname").startsWith(newText.toString().trim())
-                || cities.get(i).get("cityname").endsWith(newText.toString().trim())
-                || cities.get(i).get("pinyin").contains(newText.toString())
-                || cities.get(i).get("firstpinyin").startsWith(newText.toString())
-                || cities.get(i).get("firstpinyin").endsWith(newText.toString());
+        return cities.get(i).get("cityname").startsWith(newText.trim())
+                || cities.get(i).get("cityname").endsWith(newText.trim())
+                || cities.get(i).get("pinyin").contains(newText)
+                || cities.get(i).get("firstpinyin").startsWith(newText)
+                || cities.get(i).get("firstpinyin").endsWith(newText);
     }
 
     interface OnSearchCityListener {
