@@ -18,8 +18,7 @@ public class DALManager {
 	 */
 	public static synchronized IWeatherService getWeatherService() {
 		if (!serviceCache.containsKey(SERVICE_KEY)) {
-			IWeatherService weatherService = new WeatherServiceImpl();
-			serviceCache.put(SERVICE_KEY, weatherService);
+			serviceCache.put(SERVICE_KEY, new WeatherServiceImpl());
 		}
 		return (IWeatherService) serviceCache.get(SERVICE_KEY);
 	}
