@@ -208,7 +208,7 @@ public class ForecastForDayView extends View {
             WeatherData.WeatherDetail.FcdBean data = forecastList.get(i);
             // Hour 12 with sunrise 7 and sunset 17 always makes isDay true, so daily icons use the
             // "nd" day set.
-            String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(data.wt, 12, 7, 17);
+            String iconName = NewWeatherManager.getInstance().getWeatherImageResourceName(data.wt, NewWeatherManager.DEFAULT_HOUR, 7, 17);
             loadBitmap(iconName);
             iconNames.add(iconName);
             addDateLabels(data);
