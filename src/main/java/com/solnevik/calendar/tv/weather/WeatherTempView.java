@@ -27,10 +27,10 @@ public class WeatherTempView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         // The comparison ignores case, so text that differs only in case is not applied.
-        if (str != null && !str.equalsIgnoreCase(getText().toString())) {
-            super.setText(str);
+        if (text != null && !text.equalsIgnoreCase(getText().toString())) {
+            super.setText(text);
         }
     }
 
