@@ -245,7 +245,7 @@ public class HLUtils {
 
         ModernMode mode = new ModernMode();
         mode.groupName = "宜忌";
-        mode.type = 0;
+        mode.type = ModernMode.TYPE_YI_JI;
         mode.name = "宜";
         mode.content = null;
         addKeywords(mode, val.getAsString("suitable"), tr);
@@ -254,7 +254,7 @@ public class HLUtils {
         mode = new ModernMode();
         mode.groupName = "宜忌";
         mode.name = "忌";
-        mode.type = 0;
+        mode.type = ModernMode.TYPE_YI_JI;
         mode.content = null;
         addKeywords(mode, val.getAsString("avoid"), tr);
         addIfNotEmpty(mode, modes);
@@ -263,7 +263,7 @@ public class HLUtils {
         mode.groupName = "冲煞";
         mode.name = "冲煞";
         mode.content = null;
-        mode.type = 2;
+        mode.type = ModernMode.TYPE_CS;
         addKeywords(mode, val.getAsString("cs"), tr);
         addIfNotEmpty(mode, modes);
 

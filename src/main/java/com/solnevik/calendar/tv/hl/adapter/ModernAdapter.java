@@ -72,13 +72,13 @@ public class ModernAdapter extends BaseAdapter {
             // Holder class follows the row type: 0 is the taboo grid, 1 the grid with extra text,
             // 2 a single key and value. Unknown types use the taboo holder.
             switch (getItemViewType(position)) {
-                case 0:
+                case ModernMode.TYPE_YI_JI:
                     holder = new ViewHolder(activity);
                     break;
-                case 1:
+                case ModernMode.TYPE_OTHER:
                     holder = new OtherHolder(activity);
                     break;
-                case 2:
+                case ModernMode.TYPE_CS:
                     holder = new CSHolder(activity);
                     break;
 
