@@ -28,8 +28,7 @@ public class SCJXShowView extends LinearLayout {
     public SCJXShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         indexColor = getResources().getColor(R.color.index_color);
-        // 0 is LinearLayout.HORIZONTAL.
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         // Only these 12 cells, tagged sc_0 to sc_11, exist. Entry i of the data is written to cell
         // sc_i.
@@ -102,11 +101,11 @@ public class SCJXShowView extends LinearLayout {
 
 
 
-    private String getValueOrDefault(ContentValues Contentvalue, String name) {
-        if (Contentvalue == null) {
+    private String getValueOrDefault(ContentValues values, String name) {
+        if (values == null) {
             return "-";
         }
-        String value = Contentvalue.getAsString(name);
+        String value = values.getAsString(name);
         return TextUtils.isEmpty(value) ? "-" : value;
     }
 
