@@ -1,6 +1,7 @@
 package com.solnevik.calendar.tv.date;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -43,7 +44,7 @@ public class DateDialog extends BaseDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.date_select_dialog_layout);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ButterKnife.inject(this);
         mGridView.setAdapter(new DateYearAdapter(getContext()));
         // Grid position 0 is 1901, the same offset DateYearAdapter uses; e.g. 2024 selects
@@ -65,16 +66,16 @@ public class DateDialog extends BaseDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isTrue;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             // Turns the position back into a year, the inverse of the setSelection offset.
             DateMonthDialog.start(mGridView.getSelectedItemPosition() + 1901, getContext(), listener);
             dismiss();
-            isTrue = true;
+            handled = true;
         } else {
-            isTrue = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isTrue;
+        return handled;
 
     }
 

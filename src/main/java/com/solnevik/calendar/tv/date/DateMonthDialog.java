@@ -1,6 +1,7 @@
 package com.solnevik.calendar.tv.date;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -45,7 +46,7 @@ public class DateMonthDialog extends BaseDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.date_select_month_dialog_layout);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ButterKnife.inject(this);
         mGridView.setAdapter(new DateMonthAdapter(getContext()));
         // Calendar.MONTH is zero-based, like the grid positions 0 to 11, so the current month
@@ -56,7 +57,7 @@ public class DateMonthDialog extends BaseDialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean isTrue;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             int pos = mGridView.getSelectedItemPosition();
             // setDate takes months 1 to 12, so the zero-based position is shifted. E.g. position 0
@@ -65,13 +66,13 @@ public class DateMonthDialog extends BaseDialog {
             // listener must be non-null, or confirming throws before the dialog is dismissed.
             listener.selectDate(cal.toCalendar());
             dismiss();
-            isTrue = true;
+            handled = true;
         } else {
-            isTrue = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
 
         }
 
-        return isTrue;
+        return handled;
 
     }
 
