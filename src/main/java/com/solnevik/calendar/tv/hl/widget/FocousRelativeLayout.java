@@ -31,10 +31,10 @@ public class FocousRelativeLayout extends RelativeLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		// Frame is drawn after the children so it appears on top.
 		super.dispatchDraw(canvas);
-		View seleteView = findFocus();
-		if (seleteView != null) {
+		View focusedView = findFocus();
+		if (focusedView != null) {
 			Rect rect = new Rect();
-			seleteView.getGlobalVisibleRect(rect);
+			focusedView.getGlobalVisibleRect(rect);
 			// The root's global rect is cached once its left is positive; until then it is re-read
 			// each draw.
 			if (rootRect.left <= 0) {

@@ -72,16 +72,16 @@ public class FocusGridView extends GridView {
 	 */
 	private void drawSelection(Canvas canvas) {
 		final View selectedView = getSelectedView();
-		View seleteView = findSelectView(selectedView);
-		if (seleteView != null) {
+		View taggedView = findSelectView(selectedView);
+		if (taggedView != null) {
 			// Runs every draw: the previous item is reset to scale 1 before the new one is scaled.
-			setSelectedView(seleteView);
-			int left = seleteView.getLeft() + selectedView.getLeft();
-			int top = seleteView.getTop() + selectedView.getTop();
-			int right = seleteView.getRight() + selectedView.getLeft();
-			int bottom = seleteView.getBottom() + selectedView.getTop();
+			setSelectedView(taggedView);
+			int left = taggedView.getLeft() + selectedView.getLeft();
+			int top = taggedView.getTop() + selectedView.getTop();
+			int right = taggedView.getRight() + selectedView.getLeft();
+			int bottom = taggedView.getBottom() + selectedView.getTop();
 			Rect rect = new Rect(left, top, right, bottom);
-			SelectDrawUtil.getInstance().draw(canvas, rect, seleteView);
+			SelectDrawUtil.getInstance().draw(canvas, rect, taggedView);
 		} else {
 			setSelectedView(selectedView);
 			if (null != selectedView) {
@@ -91,11 +91,11 @@ public class FocusGridView extends GridView {
 				int bottom_selected = selectedView.getBottom();
 				Rect rect = new Rect(left_selected, top_selected,
 						right_selected, bottom_selected);
-				View tmp = selectedView.findViewWithTag("tag_view");
-				if (tmp == null) {
-					tmp = selectedView;
+				View tagView = selectedView.findViewWithTag("tag_view");
+				if (tagView == null) {
+					tagView = selectedView;
 				}
-				SelectDrawUtil.getInstance().draw(canvas, rect, tmp);
+				SelectDrawUtil.getInstance().draw(canvas, rect, tagView);
 			}
 		}
 	}

@@ -31,17 +31,16 @@ public class FocusLinearLayout extends LinearLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		View seleteView = findFocus();
-		if (seleteView != null && seleteView.getId()!= R.id.main_tab_calendar) {
+		View focusedView = findFocus();
+		if (focusedView != null && focusedView.getId()!= R.id.main_tab_calendar) {
 			Rect rect = new Rect();
-			View view = seleteView;
-			view.getGlobalVisibleRect(rect);
+			focusedView.getGlobalVisibleRect(rect);
 			if (rootRect.left <= 0) {
                 getGlobalVisibleRect(rootRect);
 			}
             // Converts the child's screen rect into this layout's coordinates.
             rect.offset(-rootRect.left, -rootRect.top);
-			SelectDrawUtil.getInstance().draw(canvas, rect, view);
+			SelectDrawUtil.getInstance().draw(canvas, rect, focusedView);
 		}
 
 	}

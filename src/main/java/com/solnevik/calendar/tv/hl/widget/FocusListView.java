@@ -69,8 +69,7 @@ public class FocusListView extends ListView {
 				int bottom_selected = selectedView.getBottom();
 				Rect rect = new Rect(left_selected, top_selected,
 						right_selected, bottom_selected);
-				View tmp = selectedView;
-				SelectDrawUtil.getInstance().draw(canvas, rect, tmp);
+				SelectDrawUtil.getInstance().draw(canvas, rect, selectedView);
 			}
 	}
 
