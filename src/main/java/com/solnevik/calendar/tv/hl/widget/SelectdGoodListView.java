@@ -28,31 +28,31 @@ public class SelectdGoodListView extends ListView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean hook = false;
+        boolean handled = false;
         if (getAdapter() == null) {
-            hook = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         } else {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Moves up one row from the first visible row, but never goes above position
                     // 0.
-                    int s = getFirstVisiblePosition() - 1;
-                    setSelection(s >= 0 ? s : 0);
+                    int previous = getFirstVisiblePosition() - 1;
+                    setSelection(previous >= 0 ? previous : 0);
                     if (selectChangeListener != null) {
                         selectChangeListener.onSelectChanged();
                     }
-                    hook = true;
+                    handled = true;
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // At the last row, the default ListView key handling takes over.
                     if (getFirstVisiblePosition() + 1 >= getAdapter().getCount()) {
-                        hook = super.onKeyDown(keyCode, event);
+                        handled = super.onKeyDown(keyCode, event);
                         break;
                     }
                     // A first row taller than the list is left to the default key handling, which
                     // can scroll through it.
                     if (getChildAt(0).getBottom() > getHeight()) {
-                        hook = super.onKeyDown(keyCode, event);
+                        handled = super.onKeyDown(keyCode, event);
                         break;
                     }
                     // Steps the first visible row down by one.
@@ -60,21 +60,21 @@ public class SelectdGoodListView extends ListView {
                     if (selectChangeListener != null) {
                         selectChangeListener.onSelectChanged();
                     }
-                    hook = true;
+                    handled = true;
                     break;
                 default:
-                    hook = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                     break;
             }
         }
-        return hook;
+        return handled;
     }
 
     private View lastFocusedView = null;
     public OnSelectChangeListener selectChangeListener;
 
-    public void setOnSelectChangeListener(OnSelectChangeListener coscListener) {
-        this.selectChangeListener = coscListener;
+    public void setOnSelectChangeListener(OnSelectChangeListener listener) {
+        this.selectChangeListener = listener;
     }
 
     public interface OnSelectChangeListener {
@@ -93,25 +93,25 @@ public class SelectdGoodListView extends ListView {
             lastFocusedView = null;
         }
         if (findFocus() != null) {
-            View oriView = findFocus().findViewById(R.id.title_time_top);
-            if (oriView == null) {
+            View titleView = findFocus().findViewById(R.id.title_time_top);
+            if (titleView == null) {
                 return;
             }
-            lastFocusedView = oriView;
+            lastFocusedView = titleView;
             lastFocusedView.setBackgroundResource(R.drawable.zjr_item_focoused);
             ViewHelper.setScaleX(lastFocusedView, 1.05f);
             // The scales differ: 1.05 across and 1.1 down.
             ViewHelper.setScaleY(lastFocusedView, 1.1f);
-            Rect ri = new Rect();
-            Rect rc = new Rect();
-            oriView.getGlobalVisibleRect(ri);
-            // rc is newly created, so its left is 0 and the list's rect is always read here.
-            if (rc.left <= 0) {
-                getGlobalVisibleRect(rc);
+            Rect rect = new Rect();
+            Rect listRect = new Rect();
+            titleView.getGlobalVisibleRect(rect);
+            // listRect is newly created, so its left is 0 and the list's rect is always read here.
+            if (listRect.left <= 0) {
+                getGlobalVisibleRect(listRect);
             }
             // Converts the view's screen rect into the list's canvas coordinates.
-            ri.offset(-rc.left, -rc.top);
-            SelectDrawUtil.getInstance().draw(canvas, ri, oriView);
+            rect.offset(-listRect.left, -listRect.top);
+            SelectDrawUtil.getInstance().draw(canvas, rect, titleView);
         }
     }
 }

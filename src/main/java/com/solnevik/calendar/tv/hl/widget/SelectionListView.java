@@ -21,37 +21,37 @@ public class SelectionListView extends ListView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean hook = false;
+        boolean handled = false;
         if (getAdapter() == null) {
-            hook = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         } else {
             switch (keyCode) {
                 // Moves up one row from the first visible row, but never goes above position 0.
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    int s = getFirstVisiblePosition() - 1;
-                    setSelection(s >= 0 ? s : 0);
+                    int previous = getFirstVisiblePosition() - 1;
+                    setSelection(previous >= 0 ? previous : 0);
                     if (selectChangeListener != null) {
                         selectChangeListener.onSelectChanged();
                     }
-                    hook = true;
+                    handled = true;
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // At the last row, the default ListView key handling takes over.
                     if (getFirstVisiblePosition() + 1 >= getAdapter().getCount()) {
-                        hook = super.onKeyDown(keyCode, event);
+                        handled = super.onKeyDown(keyCode, event);
                         break;
                     }
                     // A first row taller than the list is left to the default key handling, which
                     // can scroll through it.
                     if (getChildAt(0).getBottom() > getHeight()) {
-                        hook = super.onKeyDown(keyCode, event);
+                        handled = super.onKeyDown(keyCode, event);
                         break;
                     }
                     setSelection(getFirstVisiblePosition() + 1);
                     if (selectChangeListener != null) {
                         selectChangeListener.onSelectChanged();
                     }
-                    hook = true;
+                    handled = true;
                     break;
                 // Centre and Enter are always consumed and are never passed on to the ListView.
                 case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -70,14 +70,14 @@ public class SelectionListView extends ListView {
                         Toast.makeText(getContext(), "获取渠道号 " + ChannelTools.getChannelId(getContext(), null), Toast.LENGTH_LONG).show();
                         pressCount = 0;
                     }
-                    hook = true;
+                    handled = true;
                     break;
                 default:
-                    hook = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                     break;
             }
         }
-        return hook;
+        return handled;
     }
 
     private int pressCount = 0;
@@ -85,8 +85,8 @@ public class SelectionListView extends ListView {
 
     public OnSelectChangeListener selectChangeListener;
 
-    public void setOnSelectChangeListener(OnSelectChangeListener coscListener) {
-        this.selectChangeListener = coscListener;
+    public void setOnSelectChangeListener(OnSelectChangeListener listener) {
+        this.selectChangeListener = listener;
     }
 
     public interface OnSelectChangeListener {
