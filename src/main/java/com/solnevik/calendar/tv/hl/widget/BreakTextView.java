@@ -274,12 +274,12 @@ public class BreakTextView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		String tmp;
+		String line;
 		for (int i = 0; i < lines.size(); i++) {
 			if (lines == null)
 				break;
-			tmp = SafeUtils.getSafeData(lines, i);
-			if (TextUtils.isEmpty(tmp)) {
+			line = SafeUtils.getSafeData(lines, i);
+			if (TextUtils.isEmpty(line)) {
 				continue;
 			}
 

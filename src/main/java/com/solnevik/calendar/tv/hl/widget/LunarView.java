@@ -137,8 +137,7 @@ public class LunarView extends LinearLayout {
                         }
                         // Names are joined by single spaces; an empty result hides the festival
                         // view.
-                        String fStr = sb.toString().trim();
-                        mFestival.setText(fStr);
+                        mFestival.setText(sb.toString().trim());
                     } else {
                         mFestival.setText("");
                     }

@@ -95,14 +95,14 @@ public class ModernTagView extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (selectedView != null) {
-            Rect ri = new Rect();
-            selectedView.findViewById(R.id.item_tag).getGlobalVisibleRect(ri);
+            Rect tagRect = new Rect();
+            selectedView.findViewById(R.id.item_tag).getGlobalVisibleRect(tagRect);
             if (originRect.left <= 0) {
                 getGlobalVisibleRect(originRect);
             }
             // Moves the tag's screen rect into this view's canvas coordinates.
-            ri.offset(-originRect.left, -originRect.top);
-            SelectDrawUtil.getInstance().draw(canvas, ri, selectedView);
+            tagRect.offset(-originRect.left, -originRect.top);
+            SelectDrawUtil.getInstance().draw(canvas, tagRect, selectedView);
         }
     }
 
