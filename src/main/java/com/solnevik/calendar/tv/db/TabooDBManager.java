@@ -141,51 +141,51 @@ public class TabooDBManager extends EmptySQLHelper {
 		return retValue;
 	}
 
-	public synchronized String translateSA(String ethnoName){
-		if (TextUtils.isEmpty(ethnoName))
+	public synchronized String translateSA(String term){
+		if (TextUtils.isEmpty(term))
 			return "";
 		
-		ethnoName = ethnoName.trim();
+		term = term.trim();
 		// indexOf > 0 means a 冲 or 煞 at position 0 does not count.
-		if (ethnoName.indexOf("冲") > 0 && ethnoName.indexOf("煞") > 0) {
+		if (term.indexOf("冲") > 0 && term.indexOf("煞") > 0) {
 
-			int indexOfChong = ethnoName.indexOf("冲");
-			int indexOfShen = ethnoName.indexOf("煞");
-			int indexOfBrackets = ethnoName.indexOf("(");
+			int indexOfChong = term.indexOf("冲");
+			int indexOfSha = term.indexOf("煞");
+			int indexOfBrackets = term.indexOf("(");
 
 			// The parts are taken as single characters at fixed offsets: the first character, the
 			// one after 冲, the two after "(", and everything after 煞.
-			if (!(indexOfChong < 0 || indexOfShen < 0 || indexOfBrackets < 0)) {
-				String stemOfDay = ethnoName.substring(0, 1);
-				String branchOfDay = ethnoName.substring(indexOfChong + 1,
+			if (!(indexOfChong < 0 || indexOfSha < 0 || indexOfBrackets < 0)) {
+				String dayAnimal = term.substring(0, 1);
+				String clashedAnimal = term.substring(indexOfChong + 1,
 						indexOfChong + 2);
-				String stemOfShen = ethnoName.substring(indexOfBrackets + 1,
+				String dayBranch = term.substring(indexOfBrackets + 1,
 						indexOfBrackets + 2);
-				String branchOfShen = ethnoName.substring(indexOfBrackets + 2,
+				String clashedBranch = term.substring(indexOfBrackets + 2,
 						indexOfBrackets + 3);
-				String ashen = ethnoName.substring(indexOfShen + 1);
+				String shaDirection = term.substring(indexOfSha + 1);
 
 				return String
 						.format("冲%s日将冲到所有的%s，%s%s相冲，即%s和%s相冲，本日地支为%s%s，%s为被冲的生肖，按传统黄历的观点，本日对于属%s的人不太有利，不宜做重大的事，比如嫁娶、开业等。\n本日煞%s，属%s的人向%s方行事要小心。",
-								branchOfDay,branchOfDay,stemOfShen,branchOfShen,branchOfDay,stemOfDay,stemOfShen,stemOfDay,branchOfDay,branchOfDay,ashen,branchOfDay,ashen);
+								clashedAnimal,clashedAnimal,dayBranch,clashedBranch,clashedAnimal,dayAnimal,dayBranch,dayAnimal,clashedAnimal,clashedAnimal,shaDirection,clashedAnimal,shaDirection);
 			}
 		}
 
 		// A row is looked up only when the text is not in the pattern above. A missing row returns
 		// "". A null prose becomes '-' in SQL and is cached like any other text.
 		String explain = "";
-		if (proseCache.containsKey(ethnoName)) {
-			explain = proseCache.get(ethnoName);
+		if (proseCache.containsKey(term)) {
+			explain = proseCache.get(term);
 		} else {
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor cursor = db
 					.rawQuery(
 							"select ifnull(prose,'-') from explain where ancient = ?",
-							new String[] { ethnoName });
+							new String[] { term });
 			if(cursor.moveToNext()){
 				explain=cursor.getString(0);
 				if(!TextUtils.isEmpty(explain))
-					proseCache.put(ethnoName, explain);
+					proseCache.put(term, explain);
 			}
 			cursor.close();
 		}
@@ -199,34 +199,34 @@ public class TabooDBManager extends EmptySQLHelper {
 
 	/**
 	 * Dates are compared as text. yyyy-MM-dd sorts in date order and both ends are inclusive. A %
-	 * or _ inside k acts as a LIKE wildcard. The caller must close the returned cursor.
+	 * or _ inside keyword acts as a LIKE wildcard. The caller must close the returned cursor.
 	 */
-	public synchronized Cursor queryDaysByKey(String k, JCalendar from,
+	public synchronized Cursor queryDaysByKey(String keyword, JCalendar from,
 			JCalendar to, boolean yi) {
-		final String kw = "%" + k + "%";
-		final String f = from.toDateString("yyyy-MM-dd");
-		final String t = to.toDateString("yyyy-MM-dd");
+		final String pattern = "%" + keyword + "%";
+		final String fromDate = from.toDateString("yyyy-MM-dd");
+		final String toDate = to.toDateString("yyyy-MM-dd");
 
 		String sql = "SELECT IndexTable._Date as _Date, YJData.yi as Y, YJData.ji as Ji FROM IndexTable INNER JOIN YJData ON IndexTable.jx = YJData.jx AND IndexTable.gz = YJData.gz where _Date >= ? and _Date <= ? AND "
 				+ (yi ? "Y like ? " : "Ji like ?");
 
 		SQLiteDatabase db = getReadableDatabase();
 		return db == null ? null : db
-				.rawQuery(sql, new String[] { f, t, kw });
+				.rawQuery(sql, new String[] { fromDate, toDate, pattern });
 
 	}
 	
 	/**
 	 * Same match as above but over every date in IndexTable.
 	 */
-	public synchronized Cursor queryDaysByKey1(String k, boolean yi) {
-		final String kw = "%" + k + "%";
+	public synchronized Cursor queryDaysByKey1(String keyword, boolean yi) {
+		final String pattern = "%" + keyword + "%";
 
 		String sql = "SELECT IndexTable._Date as _Date, YJData.yi as Y, YJData.ji as Ji FROM IndexTable INNER JOIN YJData ON IndexTable.jx = YJData.jx AND IndexTable.gz = YJData.gz AND "
 				+ (yi ? "Y like ? " : "Ji like ?") + " ORDER BY IndexTable._Date";
 
 		SQLiteDatabase db = getReadableDatabase();
-		return db.rawQuery(sql, new String[] {kw });
+		return db.rawQuery(sql, new String[] {pattern });
 	}
 
 	/**
@@ -369,12 +369,12 @@ public class TabooDBManager extends EmptySQLHelper {
 	}
 
 	/**
-	 * h is a period index from 0 to 11, mapped to hour h*2, so h=3 gives hour 6. The calendar is
-	 * cloned, so the caller's calendar is untouched.
+	 * period is an index from 0 to 11, mapped to hour period*2, so period 3 gives hour 6. The
+	 * calendar is cloned, so the caller's calendar is untouched.
 	 */
-	public static String getBranchHourAsString(JCalendar cal, int h) {
+	public static String getBranchHourAsString(JCalendar cal, int period) {
 		return formatBranchString(StemsBranch.getTermBrachHour(cal.clone()
-				.setHour(h * 2)));
+				.setHour(period * 2)));
 	}
 
 	/**
@@ -719,33 +719,33 @@ public class TabooDBManager extends EmptySQLHelper {
 
 	}
 
-	public String getAdvicesData(int year, int day) {
+	public String getAdvicesData(int month, int day) {
 
 		String retString = null;
 
 		Cursor cursor = null;
 
-		String yearB = StemsBranch.BRANCH_NAMES[year % 12];
+		String monthBranch = StemsBranch.BRANCH_NAMES[month % 12];
 		String dayGZ = StemsBranch.STEM_NAMES[day % 10]
 				+ StemsBranch.BRANCH_NAMES[day % 12];
 
-		String yearBCode = null;
+		String monthCode = null;
 
 		// branchChars starts at 寅, so 寅 is Code "1" and 丑 is "12". If the branch is not found, the
 		// method returns "".
 		for (int i = 0; i < branchChars.length; i++) {
-			if (branchChars[i].equals(yearB))
-				yearBCode = String.valueOf(i + 1);
+			if (branchChars[i].equals(monthBranch))
+				monthCode = String.valueOf(i + 1);
 		}
 
 		SQLiteDatabase sqlDataBase = null;
 		sqlDataBase = getReadableDatabase();
 		if (sqlDataBase != null) {
 			try {
-				if (TextUtils.isEmpty(yearBCode))
+				if (TextUtils.isEmpty(monthCode))
 					return "";
 				cursor = sqlDataBase.rawQuery("select  * from " + adviceTableName
-						+ " where Code ='" + yearBCode + "' and dayGz='"
+						+ " where Code ='" + monthCode + "' and dayGz='"
 						+ dayGZ + "'", null);
 				// When several rows match, the last one's fetus column is used. No match gives "".
 				// The method returns null if the database cannot be opened.
