@@ -219,7 +219,7 @@ public class TabooDBManager extends EmptySQLHelper {
 	/**
 	 * Same match as above but over every date in IndexTable.
 	 */
-	public synchronized Cursor queryDaysByKey1(String keyword, boolean yi) {
+	public synchronized Cursor queryAllDaysByKey(String keyword, boolean yi) {
 		final String pattern = "%" + keyword + "%";
 
 		String sql = "SELECT IndexTable._Date as _Date, YJData.yi as Y, YJData.ji as Ji FROM IndexTable INNER JOIN YJData ON IndexTable.jx = YJData.jx AND IndexTable.gz = YJData.gz AND "

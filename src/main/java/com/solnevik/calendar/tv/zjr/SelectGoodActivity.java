@@ -290,7 +290,7 @@ public class SelectGoodActivity extends BaseActivity {
             @Override
             public JSONObject call() throws Exception {
                 currentIndex = 0;
-                Cursor cursor = dbManager.queryDaysByKey1(key, yiSelected);
+                Cursor cursor = dbManager.queryAllDaysByKey(key, yiSelected);
                 JSONObject object = new JSONObject();
                 List<YJTimeModle> data = new ArrayList<YJTimeModle>();
                 object.put("data", data);

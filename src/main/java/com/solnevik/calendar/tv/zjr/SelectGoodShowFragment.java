@@ -96,7 +96,7 @@ public class SelectGoodShowFragment extends Fragment {
             public List<YJTimeModle> call() throws Exception {
                 /*1.查询数据库 Cursor 2.遍历数据，创建moder 3.加入到队列总*/
                 selectedIndex = 0;
-                Cursor mydata=tabooDbManager.queryDaysByKey1(key,isGoodDay);
+                Cursor mydata=tabooDbManager.queryAllDaysByKey(key,isGoodDay);
                 List<YJTimeModle> result = new ArrayList<>();
                 JCalendar useTime = new JCalendar(2010, 1, 1);
                 //当前日期的情况

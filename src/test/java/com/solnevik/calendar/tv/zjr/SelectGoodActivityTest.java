@@ -138,7 +138,7 @@ public class SelectGoodActivityTest {
         assertEquals(View.VISIBLE, view(R.id.page_2).getVisibility());
         assertEquals("嫁娶:男婚女嫁，举行结婚典礼。", text(R.id.top_info));
         List<YJTimeModle> months = activity.adapter.getDatas();
-        List<String> all = dates(TabooDBManager.newInstance(app).queryDaysByKey1("嫁娶", true));
+        List<String> all = dates(TabooDBManager.newInstance(app).queryAllDaysByKey("嫁娶", true));
         String last = all.get(all.size() - 1);
         assertEquals("2010年01月", months.get(0).time.toDateString("yyyy年MM月"));
         assertEquals(last.substring(0, 7), months.get(months.size() - 1).time.toDateString("yyyy-MM"));
@@ -256,7 +256,7 @@ public class SelectGoodActivityTest {
     public void yiAndJiSearchTheirOwnColumnInDateOrder() {
         someDays();
         TabooDBManager db = TabooDBManager.newInstance(app);
-        assertEquals(Arrays.asList("2026-12-03", "2026-12-18", "2027-03-10"), dates(db.queryDaysByKey1("嫁娶", true)));
-        assertEquals(Arrays.asList("2027-01-05"), dates(db.queryDaysByKey1("嫁娶", false)));
+        assertEquals(Arrays.asList("2026-12-03", "2026-12-18", "2027-03-10"), dates(db.queryAllDaysByKey("嫁娶", true)));
+        assertEquals(Arrays.asList("2027-01-05"), dates(db.queryAllDaysByKey("嫁娶", false)));
     }
 }
