@@ -686,7 +686,7 @@ public class TabooDBManager extends EmptySQLHelper {
 					}
 					while (cursor.moveToNext()) {
 						SGModel g = readSGModel(cursor);
-						if (g.order == -1) {
+						if (g.parentId == -1) {
 							if (map.containsKey(g.id)) {
 								SGModel model = map.get(g.id);
 								model.update(g);
@@ -696,10 +696,10 @@ public class TabooDBManager extends EmptySQLHelper {
 						} else {
 							// A child read before its parent gets a placeholder parent with an
 							// empty name, filled in when the parent row arrives.
-							SGModel model = map.get(g.order);
+							SGModel model = map.get(g.parentId);
 							if (model == null) {
-								model = new SGModel(g.order, "", -1);
-								map.put(g.order, model);
+								model = new SGModel(g.parentId, "", -1);
+								map.put(g.parentId, model);
 
 							}
 							model.addChild(g);

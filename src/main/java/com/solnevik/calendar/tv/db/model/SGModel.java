@@ -4,18 +4,18 @@ import java.util.ArrayList;
 
 /**
  * Tree node identified by id alone: equals and hashCode use only id, so nodes with different name
- * or order can still be equal.
+ * or parent can still be equal.
  */
 public class SGModel {
     public int id;
     public String name;
-    public int order;
+    public int parentId;
     public SGModel parent;
     private ArrayList<SGModel> childs = new ArrayList<SGModel>();
 
-    public SGModel(int id, String name, int order) {
+    public SGModel(int id, String name, int parentId) {
         this.id = id;
-        this.order = order;
+        this.parentId = parentId;
         this.name = name;
     }
 
@@ -56,6 +56,6 @@ public class SGModel {
     public void update(SGModel sgModel) {
         id = sgModel.id;
         name = sgModel.name;
-        order = sgModel.order;
+        parentId = sgModel.parentId;
     }
 }
