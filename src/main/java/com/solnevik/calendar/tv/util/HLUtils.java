@@ -41,8 +41,8 @@ public class HLUtils {
      * @param sd 日
      * @return key = "text" 内容
      */
-    public static Map<String, String> getTS(int sm, int sd, TabooDBManager tr) {
-        String tsString = tr.getAdvicesData(sm, sd);
+    public static Map<String, String> getTS(int sm, int sd, TabooDBManager dbManager) {
+        String tsString = dbManager.getAdvicesData(sm, sd);
         HashMap<String, String> tsMap = new HashMap<>();
         tsMap.put("title", "胎神占方");
         tsMap.put("text", tsString);
@@ -59,7 +59,7 @@ public class HLUtils {
      * @param sd 日
      * @return key = "text" 内容
      */
-    public static Map<String, String> getZS(int sm, int sd, TabooDBManager tr) {
+    public static Map<String, String> getZS(int sm, int sd, TabooDBManager dbManager) {
         HashMap<String, String> zsMap = new HashMap<>();
         zsMap.put("title", "值神");
         // Only the first two characters of the 12-shen string are kept; a result shorter than two
@@ -130,8 +130,8 @@ public class HLUtils {
         String formatStr = "%s年 %s月 %s日";
         hlInfo.dateYear = String.format(formatStr, stemsBranch.getStemsBranchYearAsString(), stemsBranch.getStemsBranchMonthAsString(), stemsBranch.getStemsBranchDayAsString());
 
-        TabooDBManager tr = TabooDBManager.newInstance(AppEnv.getAppContext());
-        ContentValues val = tr.querySAByDay(jcalendar);
+        TabooDBManager dbManager = TabooDBManager.newInstance(AppEnv.getAppContext());
+        ContentValues val = dbManager.querySAByDay(jcalendar);
         // With no row for the day, all six fields become "-" rather than null; a row lacking a key
         // still yields null for that field.
         if (val != null) {
@@ -156,16 +156,16 @@ public class HLUtils {
         int sm = jcalendar.getStemsBranchMonth();
         int sd = jcalendar.getStemsBranchDay();
 
-        hlInfo.zhiShen = getZS(sm, sd, tr);
+        hlInfo.zhiShen = getZS(sm, sd, dbManager);
 
-        hlInfo.taiShen = getTS(sm, sd, tr);
+        hlInfo.taiShen = getTS(sm, sd, dbManager);
         hlInfo.xingXiu = get28(calendar);
         hlInfo.jianChu = getJC(calendar);
         List<ContentValues> satimes = null;
         // Uses stored hour data only when the year has it; otherwise the twelve hours are
         // computed, and isNow is then always false.
-        if (tr.hasSATimeInfo(calHelper.getYear())) {
-            satimes = tr.getAllTimeSABYDate(new JCalendar(calendar));
+        if (dbManager.hasSATimeInfo(calHelper.getYear())) {
+            satimes = dbManager.getAllTimeSABYDate(new JCalendar(calendar));
         } else {
             // 无时辰数据时按十二时辰自行计算
             satimes = new ArrayList<>();
@@ -187,19 +187,19 @@ public class HLUtils {
         }
         hlInfo.date = jcalendar;
         // Entries are appended to this list below, so it must be modifiable.
-        ArrayList<FestProvider.Festival> all = FestProvider.getAllFestival(calHelper.toCalendar(), false, 0);
+        ArrayList<FestProvider.Festival> festivals = FestProvider.getAllFestival(calHelper.toCalendar(), false, 0);
         String s39 = jcalendar.get39Info();
         if (!TextUtils.isEmpty(s39)) {
-            FestProvider.Festival f = new FestProvider.Festival();
-            f.name = s39;
+            FestProvider.Festival festival = new FestProvider.Festival();
+            festival.name = s39;
             // The 39 entry is labelled "三伏" only when the day has a dog-day name, and "数九"
             // otherwise.
-            f.altName = TextUtils.isEmpty(jcalendar.getDogDayName()) ? "数九" : "三伏";
-            f.priority = 8;
-            all.add(f);
+            festival.altName = TextUtils.isEmpty(jcalendar.getDogDayName()) ? "数九" : "三伏";
+            festival.priority = 8;
+            festivals.add(festival);
         }
         StringBuilder sf = new StringBuilder();
-        for (FestProvider.Festival fest : all) {
+        for (FestProvider.Festival fest : festivals) {
             sf.append(fest.name).append(" ");
         }
         // trim drops the trailing space; with no festivals the result is an empty string.
@@ -228,10 +228,10 @@ public class HLUtils {
      */
     public static List<ModernMode> getModerns(Calendar calendar) {
         JCalendar jc = new JCalendar(calendar);
-        TabooDBManager tr = TabooDBManager.newInstance(AppEnv.getAppContext());
+        TabooDBManager dbManager = TabooDBManager.newInstance(AppEnv.getAppContext());
         ContentValues val = null;
         try {
-            val = tr.querySAByDay(jc);
+            val = dbManager.querySAByDay(jc);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class HLUtils {
         mode.type = ModernMode.TYPE_YI_JI;
         mode.name = "宜";
         mode.content = null;
-        addKeywords(mode, val.getAsString("suitable"), tr);
+        addKeywords(mode, val.getAsString("suitable"), dbManager);
         addIfNotEmpty(mode, modes);
 
         mode = new ModernMode();
@@ -256,7 +256,7 @@ public class HLUtils {
         mode.name = "忌";
         mode.type = ModernMode.TYPE_YI_JI;
         mode.content = null;
-        addKeywords(mode, val.getAsString("avoid"), tr);
+        addKeywords(mode, val.getAsString("avoid"), dbManager);
         addIfNotEmpty(mode, modes);
 
         mode = new ModernMode();
@@ -264,7 +264,7 @@ public class HLUtils {
         mode.name = "冲煞";
         mode.content = null;
         mode.type = ModernMode.TYPE_CS;
-        addKeywords(mode, val.getAsString("cs"), tr);
+        addKeywords(mode, val.getAsString("cs"), dbManager);
         addIfNotEmpty(mode, modes);
 
         int sm = jc.getStemsBranchMonth();
@@ -274,8 +274,8 @@ public class HLUtils {
         mode = new ModernMode();
         mode.groupName = "值神";
         mode.name = "值神";
-        Map<String, String> zsMap = getZS(sm, sd, tr);
-        addKeywords(mode, zsMap.get("text"), tr);
+        Map<String, String> zsMap = getZS(sm, sd, dbManager);
+        addKeywords(mode, zsMap.get("text"), dbManager);
         mode.content = "古人认为每天都有一个星神值日，如果遇到青龙、明堂、金匮、天德、玉堂、司令六个吉神值日，诸事皆宜，称为黄道吉日。 如果遇到天刑、朱雀、白虎、天牢、玄武、勾陈六个凶神当道，或遇到天象异常如日食、月食、日中黑子、彗星见、变星见、陨石坠落等，这一天就是不吉利的，称为黑道凶日。";
         addIfNotEmpty(mode, modes);
 
@@ -283,7 +283,7 @@ public class HLUtils {
         mode = new ModernMode();
         mode.groupName = "五行";
         mode.name = "五行";
-        addKeywords(mode, val.getAsString("wx"), tr);
+        addKeywords(mode, val.getAsString("wx"), dbManager);
         mode.content = "今日的日柱干支纳音。";
         addIfNotEmpty(mode, modes);
 
@@ -291,7 +291,7 @@ public class HLUtils {
         mode = new ModernMode();
         mode.groupName = "吉神";
         mode.name = "吉神宜趋";
-        addKeywords(mode, val.getAsString("jsyq"), tr);
+        addKeywords(mode, val.getAsString("jsyq"), dbManager);
         mode.content = "宜接近，会有吉利的神明，吉神或凶神统称为神煞，一般代表的是天干地支特殊组合的关系，有年、月、日时四类神煞。";
         addIfNotEmpty(mode, modes);
 
@@ -299,7 +299,7 @@ public class HLUtils {
         mode = new ModernMode();
         mode.groupName = "凶神";
         mode.name = "凶神宜忌";
-        addKeywords(mode, val.getAsString("xsyj"), tr);
+        addKeywords(mode, val.getAsString("xsyj"), dbManager);
         mode.content = "应远离，会有冲犯不好的事发生的神明，吉神或凶神统称为神煞，一般代表的是天干地支特殊组合的关系，有年、月、日时四类神煞。";
         addIfNotEmpty(mode, modes);
 
@@ -307,8 +307,8 @@ public class HLUtils {
         mode = new ModernMode();
         mode.groupName = "胎神";
         mode.name = "今日胎神";
-        Map<String, String> tsMap = getTS(sm, sd, tr);
-        addKeywords(mode, tsMap.get("text"), tr);
+        Map<String, String> tsMap = getTS(sm, sd, dbManager);
+        addKeywords(mode, tsMap.get("text"), dbManager);
         mode.content = "古老的传说里，一直有所谓的[胎神]存在，黄历上可见[胎神]的项目，胎神是保护胎儿的神明，与胎儿的成长安危息息相关，因此胎神每日的位置所在，就不可以随意敲打或移动物件，会让[胎神]不高兴，使得胎儿不利，甚至造成孕妇的流产。";
         addIfNotEmpty(mode, modes);
 
@@ -316,7 +316,7 @@ public class HLUtils {
         mode = new ModernMode();
         mode.groupName = "彭祖";
         mode.name = "彭祖百忌";
-        addKeywords(mode, val.getAsString("pzbj"), tr);
+        addKeywords(mode, val.getAsString("pzbj"), dbManager);
         mode.content = "彭祖百忌指的是在天干地支记日中的某日或当日里的某时不要做某事否则会发生某事。";
         addIfNotEmpty(mode, modes);
 
@@ -325,7 +325,7 @@ public class HLUtils {
         mode.groupName = "建除";
         mode.name = "建除十二神";
         Map<String, String> jcMap = getJC(jc);
-        addKeywords(mode, jcMap.get("text"), tr);
+        addKeywords(mode, jcMap.get("text"), dbManager);
         mode.content = "建除十二神即指建、除、满、平、定、执、破、危、成、收、开、闭。在农民历上有一字段，叫值星栏内即以此十二字为序，周而复始。";
         addIfNotEmpty(mode, modes);
 
@@ -334,7 +334,7 @@ public class HLUtils {
         mode.groupName = "星宿";
         mode.name = "二十八星宿";
         Map<String, String> starMap = get28(calendar);
-        addKeywords(mode, starMap.get("text"), tr);
+        addKeywords(mode, starMap.get("text"), dbManager);
         mode.content = "二十八星宿，又名二十八舍或二十八星，它把南中天的恒星分为二十八群，且其沿黄道或天球赤道（地球赤道延伸到天上）所分布的一圈星宿。它分为四组，又称为四象、四兽、四维、四方神，每组各有七个星宿，其起源至今尚不完全清楚。";
         addIfNotEmpty(mode, modes);
 
@@ -355,7 +355,7 @@ public class HLUtils {
      * same index in keyValues, falling back to "暂无现代文". A null or empty source leaves the mode
      * unchanged.
      */
-    private static void addKeywords(ModernMode mode, String sources, TabooDBManager tr) {
+    private static void addKeywords(ModernMode mode, String sources, TabooDBManager dbManager) {
         if (TextUtils.isEmpty(sources)) return;
         // Every "-" is removed, including ones inside words. A source made only of "-" becomes "",
         // which splits into one empty key, so the group is still kept.
@@ -365,7 +365,7 @@ public class HLUtils {
             // A "#" inside a token becomes a space, so multi-word keys survive the space split.
             key = key.replace("#", " ");
             mode.keys.add(key);
-            String texts = tr.translateSA(key);
+            String texts = dbManager.translateSA(key);
             if (TextUtils.isEmpty(texts)) {
                 texts = "暂无现代文";
             }
