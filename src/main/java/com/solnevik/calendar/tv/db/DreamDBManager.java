@@ -169,17 +169,17 @@ public class DreamDBManager extends EmptySQLHelper {
         String[] dreams = null;
         if (database != null && database.isOpen()) {
 
-            List<String> dreamer = new ArrayList<String>();
+            List<String> questions = new ArrayList<String>();
             // Each element is used as an _id. Missing rows and failing queries are skipped, so the
             // result can be shorter than list, but it keeps list order.
             for (int i = 0; i < list.length(); i++) {
                 try {
-                    String k = list.optString(i);
+                    String id = list.optString(i);
                     String sql = "select question from dreams where _id = ?";
-                    cursor = database.rawQuery(sql, new String[]{k});
+                    cursor = database.rawQuery(sql, new String[]{id});
                     if (cursor.moveToNext()) {
                         String dream = cursor.getString(0);
-                        dreamer.add(dream);
+                        questions.add(dream);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -189,8 +189,8 @@ public class DreamDBManager extends EmptySQLHelper {
                 }
             }
             database.close();
-            dreams = new String[dreamer.size()];
-            dreams = dreamer.toArray(dreams);
+            dreams = new String[questions.size()];
+            dreams = questions.toArray(dreams);
         }
         // Null if the database could not be opened; otherwise a possibly empty array.
         return dreams;
@@ -226,15 +226,15 @@ public class DreamDBManager extends EmptySQLHelper {
     public String[] getQuestionsByID(String ID) {
         SQLiteDatabase database = getReadableDatabase();
         String question = null;
-        List<String> tipper = new ArrayList<String>();
+        List<String> questions = new ArrayList<String>();
         Cursor cursor = database.rawQuery("SELECT question FROM dreams where type_id=?  ", new String[]{ID});
         while (cursor.moveToNext()) {
             question = cursor.getString(cursor.getColumnIndex("question"));
-            tipper.add(question);
+            questions.add(question);
         }
         cursor.close();
         database.close();
-        return (String[]) tipper.toArray(new String[tipper.size()]);
+        return questions.toArray(new String[questions.size()]);
     }
 
     /**
@@ -265,44 +265,44 @@ public class DreamDBManager extends EmptySQLHelper {
         // Results are ordered by match strength: exact, then prefix, then suffix, then substring.
         // contains() keeps each question once, at its strongest position.
         SQLiteDatabase database = getReadableDatabase();
-        List<String> tipper = new ArrayList<String>();
-        Cursor cursor = database.rawQuery("SELECT question FROM dreams where index_head_pinyin = ? or index_all_pinyin = ? or question  = ? "
+        List<String> matches = new ArrayList<String>();
+        Cursor exactCursor = database.rawQuery("SELECT question FROM dreams where index_head_pinyin = ? or index_all_pinyin = ? or question  = ? "
                 , new String[]{question, question, question});
-        Cursor cursor1 = database.rawQuery("SELECT question FROM dreams where index_head_pinyin like ? or index_all_pinyin like ? or question  like ?  "
+        Cursor prefixCursor = database.rawQuery("SELECT question FROM dreams where index_head_pinyin like ? or index_all_pinyin like ? or question  like ?  "
                 , new String[]{question + "%", question + "%", question + "%"});
-        Cursor cursor2 = database.rawQuery("SELECT question FROM dreams where index_head_pinyin like ? or index_all_pinyin like ? or question  like ?  "
+        Cursor suffixCursor = database.rawQuery("SELECT question FROM dreams where index_head_pinyin like ? or index_all_pinyin like ? or question  like ?  "
                 , new String[]{"%" + question, "%" + question, "%" + question});
-        Cursor cursor3 = database.rawQuery("SELECT question FROM dreams where index_head_pinyin like ? or index_all_pinyin like ? or question  like ? "
+        Cursor substringCursor = database.rawQuery("SELECT question FROM dreams where index_head_pinyin like ? or index_all_pinyin like ? or question  like ? "
                 , new String[]{"%" + question + "%", "%" + question + "%", "%" + question + "%"});
 
 
-        String tmp = null;
-        while (cursor.moveToNext()) {
-            tmp = cursor.getString(cursor.getColumnIndex("question"));
-            if (!tipper.contains(tmp))
-                tipper.add(tmp);
+        String match = null;
+        while (exactCursor.moveToNext()) {
+            match = exactCursor.getString(exactCursor.getColumnIndex("question"));
+            if (!matches.contains(match))
+                matches.add(match);
         }
-        while (cursor1.moveToNext()) {
-            tmp = cursor1.getString(cursor1.getColumnIndex("question"));
-            if (!tipper.contains(tmp))
-                tipper.add(tmp);
+        while (prefixCursor.moveToNext()) {
+            match = prefixCursor.getString(prefixCursor.getColumnIndex("question"));
+            if (!matches.contains(match))
+                matches.add(match);
         }
-        while (cursor2.moveToNext()) {
-            tmp = cursor2.getString(cursor2.getColumnIndex("question"));
-            if (!tipper.contains(tmp))
-                tipper.add(tmp);
+        while (suffixCursor.moveToNext()) {
+            match = suffixCursor.getString(suffixCursor.getColumnIndex("question"));
+            if (!matches.contains(match))
+                matches.add(match);
         }
-        while (cursor3.moveToNext()) {
-            tmp = cursor3.getString(cursor3.getColumnIndex("question"));
-            if (!tipper.contains(tmp))
-                tipper.add(tmp);
+        while (substringCursor.moveToNext()) {
+            match = substringCursor.getString(substringCursor.getColumnIndex("question"));
+            if (!matches.contains(match))
+                matches.add(match);
         }
-        cursor.close();
-        cursor1.close();
-        cursor2.close();
-        cursor3.close();
+        exactCursor.close();
+        prefixCursor.close();
+        suffixCursor.close();
+        substringCursor.close();
         database.close();
-        return (String[]) tipper.toArray(new String[tipper.size()]);
+        return matches.toArray(new String[matches.size()]);
     }
 
     /**
