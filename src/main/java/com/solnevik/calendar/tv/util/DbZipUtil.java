@@ -35,7 +35,7 @@ public class DbZipUtil {
                 Log.d("Application", "CopyFileDB Success");
                 // The version is saved only after success, so a failed extraction is retried on
                 // the next call.
-                pref.edit().putString("version", String.valueOf(DB_VERSION)).apply();
+                pref.edit().putString("version", DB_VERSION).apply();
             } else {
                 Log.d("Application", "CopyFileDB Fail");
             }
