@@ -55,13 +55,13 @@ public class HLActivity extends BaseActivity {
         win.setLayout(point.x, point.y);
     }
 
-    public static void getSize(WindowManager manager, Point item) {
+    public static void getSize(WindowManager manager, Point size) {
         // Display.getSize exists from API 13; older versions read width and height directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-            manager.getDefaultDisplay().getSize(item);
+            manager.getDefaultDisplay().getSize(size);
         } else {
-            item.x = manager.getDefaultDisplay().getWidth();
-            item.y = manager.getDefaultDisplay().getHeight();
+            size.x = manager.getDefaultDisplay().getWidth();
+            size.y = manager.getDefaultDisplay().getHeight();
         }
     }
 
@@ -137,7 +137,7 @@ public class HLActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isDispatch = true;
+        boolean handled = true;
 
         if (currentMode == MODE_HL) {
             switch (keyCode) {
@@ -165,7 +165,7 @@ public class HLActivity extends BaseActivity {
 
                 default:
                     // Unhandled keys fall through to default handling, and its result is returned.
-                    isDispatch = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                     break;
             }
         } else {
@@ -175,10 +175,10 @@ public class HLActivity extends BaseActivity {
                 //切换到之前的界面
                 switchFragment(MODE_HL);
             } else {
-                isDispatch = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             }
         }
 
-        return isDispatch;
+        return handled;
     }
 }

@@ -96,18 +96,18 @@ public class HLFragment extends BaseFragment {
         loadLunarInfo(calendar);
     }
 
-    // Moves the shown day by mod days, unless already at the first or last day of the range.
-    public void refreshDate(int mod) {
-        // Only real moves reach Analytics. A mod of 0 passes both bound checks, adds nothing and
-        // is reported as "day.nex".
+    // Moves the shown day by offset days, unless already at the first or last day of the range.
+    public void refreshDate(int offset) {
+        // Only real moves reach Analytics. An offset of 0 passes both bound checks, adds nothing
+        // and is reported as "day.nex".
         if (DateUtils.initialized
-                || (mod < 0 && DateHelper.sameDay(DateUtils.now,DateUtils.minDate))
-                || (mod > 0 && DateHelper.sameDay(DateUtils.now,DateUtils.maxDate))
+                || (offset < 0 && DateHelper.sameDay(DateUtils.now,DateUtils.minDate))
+                || (offset > 0 && DateHelper.sameDay(DateUtils.now,DateUtils.maxDate))
                 ) {
             return;
         }
-        Analytics.reportEvent(mod < 0 ? "day.pre" : "day.nex", null);
-        calendar.add(Calendar.DATE, mod);
+        Analytics.reportEvent(offset < 0 ? "day.pre" : "day.nex", null);
+        calendar.add(Calendar.DATE, offset);
         loadLunarInfo(calendar);
         // DateUtils.now takes the new day only after the load starts. Listeners of the DateEvent
         // posted next read the new day from it.
