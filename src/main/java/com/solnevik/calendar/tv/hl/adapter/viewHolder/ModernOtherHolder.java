@@ -26,12 +26,12 @@ public class ModernOtherHolder extends ModernBaseHolder<ModernMode> {
     }
 
     @Override
-    public void bind(ModernMode t, int pos) {
+    public void bind(ModernMode mode, int pos) {
         // A pos past the end of keys leaves the previous text in place. keyValues must be at least
         // as long as keys.
-        if (pos < t.keys.size()) {
-            mItemName.setText(t.keys.get(pos));
-            mItemContent.setText(t.keyValues.get(pos));
+        if (pos < mode.keys.size()) {
+            mItemName.setText(mode.keys.get(pos));
+            mItemContent.setText(mode.keyValues.get(pos));
         }
     }
 }

@@ -37,19 +37,19 @@ public class TabooHolder extends ModernBaseHolder<ModernMode> {
 
     // Each row shows two entries: pos * 2 and pos * 2 + 1.
     @Override
-    public void bind(ModernMode t, int pos) {
-        // With 5 keys, pos 2 gives pos1 = 4, so key 4 shows and the second slot hides.
-        int pos1 = pos * 2;
-        if (pos1 < t.keys.size()) {
-            mItemName.setText(t.keys.get(pos1));
-            mItemContent.setText(t.keyValues.get(pos1));
+    public void bind(ModernMode mode, int pos) {
+        // With 5 keys, pos 2 gives firstKey = 4, so key 4 shows and the second slot hides.
+        int firstKey = pos * 2;
+        if (firstKey < mode.keys.size()) {
+            mItemName.setText(mode.keys.get(firstKey));
+            mItemContent.setText(mode.keyValues.get(firstKey));
             mItemGroup.setVisibility(View.VISIBLE);
         } else {
             mItemGroup.setVisibility(View.GONE);
         }
-        if (pos1 + 1 < t.keys.size()) {
-            mItemName1.setText(t.keys.get(pos1 + 1));
-            mItemContent1.setText(t.keyValues.get(pos1 + 1));
+        if (firstKey + 1 < mode.keys.size()) {
+            mItemName1.setText(mode.keys.get(firstKey + 1));
+            mItemContent1.setText(mode.keyValues.get(firstKey + 1));
             mItemGroup1.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE, not GONE, keeps the second slot's space, so a lone last entry stays at
