@@ -34,8 +34,8 @@ public class JXUtils {
 
     /** "冲鼠(戊子)煞北": the clashed animal, its 干支 (six back) and the 煞 direction. */
     public static String cxInfoOfDateTime(JCalendar cal, int period) {
-        int gz = gzOf(cal, period), c = (gz + 54) % 60;
-        return "冲" + StemsBranch.ANIMAL_NAMES[c % 12] + "(" + StemsBranch.formatStemsBranchString(c) + ")煞" + SHA[gz % 12 % 4];
+        int gz = gzOf(cal, period), clashed = (gz + 54) % 60;
+        return "冲" + StemsBranch.ANIMAL_NAMES[clashed % 12] + "(" + StemsBranch.formatStemsBranchString(clashed) + ")煞" + SHA[gz % 12 % 4];
     }
 
     /** Display form for the almanac page: "马日冲鼠(戊子)煞北". */
@@ -45,8 +45,8 @@ public class JXUtils {
 
     /** One token "马冲鼠(午子)煞北" that TabooDBManager.translateSA expands into a sentence. */
     public static String cxInfoOfDateTimeExp(JCalendar cal, int period) {
-        int b = gzOf(cal, period) % 12, c = (b + 6) % 12;
-        return StemsBranch.ANIMAL_NAMES[b] + "冲" + StemsBranch.ANIMAL_NAMES[c] + "("
-                + StemsBranch.BRANCH_NAMES[b] + StemsBranch.BRANCH_NAMES[c] + ")煞" + SHA[b % 4];
+        int branch = gzOf(cal, period) % 12, clashed = (branch + 6) % 12;
+        return StemsBranch.ANIMAL_NAMES[branch] + "冲" + StemsBranch.ANIMAL_NAMES[clashed] + "("
+                + StemsBranch.BRANCH_NAMES[branch] + StemsBranch.BRANCH_NAMES[clashed] + ")煞" + SHA[branch % 4];
     }
 }
