@@ -48,19 +48,18 @@ public class BreakTextView extends View {
 
 	public BreakTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attribute indices 0..6 must follow the attribute order of R.styleable.BreakTextView.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.BreakTextView);
-		textSizePx = (int) ta.getDimension(1,
+		textSizePx = (int) ta.getDimension(R.styleable.BreakTextView_text_size,
 				getResources().getDimension(R.dimen.px26));
-		int textColor = ta.getColor(0,
+		int textColor = ta.getColor(R.styleable.BreakTextView_text_color,
 				0x1E666666);
-		maxLines = ta.getInt(2, 0);
+		maxLines = ta.getInt(R.styleable.BreakTextView_text_line, 0);
 		centered = ta
-				.getBoolean(3, false);
-		autoShrink = ta.getBoolean(4, false);
-		ellipsize = ta.getBoolean(5, false);
-		fixedHeight = ta.getBoolean(6,
+				.getBoolean(R.styleable.BreakTextView_text_center, false);
+		autoShrink = ta.getBoolean(R.styleable.BreakTextView_is_scale, false);
+		ellipsize = ta.getBoolean(R.styleable.BreakTextView_is_end, false);
+		fixedHeight = ta.getBoolean(R.styleable.BreakTextView_is_height,
 				false);
 		paint.setTextSize(textSizePx);
 		paint.setColor(textColor);

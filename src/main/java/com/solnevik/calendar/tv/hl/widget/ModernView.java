@@ -33,9 +33,8 @@ public class ModernView extends LinearLayout {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ModernView);
-        // Styleable index 1 is the divider colour and index 0 is its height.
-        dividerColor = array.getColor(1, 0x1e666666);
-        dividerHeight = (int) array.getDimension(0, 0);
+        dividerColor = array.getColor(R.styleable.ModernView_line_color, 0x1e666666);
+        dividerHeight = (int) array.getDimension(R.styleable.ModernView_line_height, 0);
         array.recycle();
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setColor(dividerColor);

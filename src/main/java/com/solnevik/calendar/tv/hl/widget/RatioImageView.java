@@ -47,8 +47,8 @@ public class RatioImageView extends ImageView {
 
     private void initAttributes(Context context, AttributeSet attributes) {
         TypedArray typedArray = context.obtainStyledAttributes(attributes, R.styleable.RatioImageView);
-        ratioWidth = typedArray.getInteger(0, 16);
-        ratioHeight = typedArray.getInteger(1, 9);
+        ratioWidth = typedArray.getInteger(R.styleable.RatioImageView_ratioW, 16);
+        ratioHeight = typedArray.getInteger(R.styleable.RatioImageView_ratioH, 9);
         typedArray.recycle();
 
         if (attributes == null || attributes.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
