@@ -202,7 +202,7 @@ public class KeyBoardView extends View {
             // showAsDropDown anchors at this view's bottom-left, so "- getHeight()" moves up to
             // the top edge. Subtracting half the size difference centres the popup on the key: a
             // 100px key under a 230px popup shifts it 65px left.
-            int expectedWidth = (int)(Util.sp2Px(getResources(),R.dimen.px210) + popView.getPaddingLeft() + popView.getPaddingRight());
+            int expectedWidth = (int)(Util.dimen2Px(getResources(),R.dimen.px210) + popView.getPaddingLeft() + popView.getPaddingRight());
             popupWindow.showAsDropDown(KeyBoardView.this,
                     key.x - key.gap + getPaddingLeft() - (expectedWidth - key.width)/2,
                     key.y - getHeight() - (expectedWidth - key.height)/2 + getPaddingTop());

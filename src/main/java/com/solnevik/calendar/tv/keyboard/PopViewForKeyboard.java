@@ -32,8 +32,8 @@ public class PopViewForKeyboard extends View {
      */
     private int[] codes = new int[4];
     private int pendingResult;
-    private float smallTextSize = Util.sp2Px(getResources(), R.dimen.px28);
-    private float largeTextSize = Util.sp2Px(getResources(),R.dimen.px46);
+    private float smallTextSize = Util.dimen2Px(getResources(), R.dimen.px28);
+    private float largeTextSize = Util.dimen2Px(getResources(),R.dimen.px46);
     private OnKeyBack keyBackListener = null;
     /**
      * 1000 means no key has been pressed yet, so no highlight is drawn.
@@ -45,8 +45,8 @@ public class PopViewForKeyboard extends View {
     private int labelColor = 0xFF333333;
     private int cancelColor = 0xFF999999;
     private boolean confirmed =false;
-    private int innerRadius = (int) Util.sp2Px(getResources(), R.dimen.px40);
-    private int labelOffset = (int)Util.sp2Px(getResources(),R.dimen.px72);
+    private int innerRadius = (int) Util.dimen2Px(getResources(), R.dimen.px40);
+    private int labelOffset = (int)Util.dimen2Px(getResources(),R.dimen.px72);
 
     public PopViewForKeyboard(Context context,OnKeyBack listener) {
         super(context, null);
@@ -138,8 +138,8 @@ public class PopViewForKeyboard extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Square with 10px padding on each side. KeyBoardView positions the popup using this same
         // width.
-        int specWidth = (int) (Util.sp2Px(getResources(),R.dimen.px210) + getPaddingLeft() + getPaddingRight());
-        int specHeight = (int) (Util.sp2Px(getResources(),R.dimen.px210) + getPaddingTop() + getPaddingBottom());
+        int specWidth = (int) (Util.dimen2Px(getResources(),R.dimen.px210) + getPaddingLeft() + getPaddingRight());
+        int specHeight = (int) (Util.dimen2Px(getResources(),R.dimen.px210) + getPaddingTop() + getPaddingBottom());
         setMeasuredDimension(specWidth, specHeight);
     }
 

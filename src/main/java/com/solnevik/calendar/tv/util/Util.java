@@ -16,7 +16,7 @@ public class Util {
     /**
      * The size in pixels of a dimension resource.
      */
-    public static float sp2Px(Resources res, int dimenId) {
+    public static float dimen2Px(Resources res, int dimenId) {
         return res.getDimension(dimenId);
     }
 

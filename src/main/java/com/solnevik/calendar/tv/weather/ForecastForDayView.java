@@ -38,15 +38,15 @@ public class ForecastForDayView extends View {
     protected Paint bitmapPaint;
     protected Paint tempPaint;// 温度Paint
     protected int viewWidth;// 总宽度
-    protected int defaultWidth = (int) Util.sp2Px(getResources(), R.dimen.px100);
+    protected int defaultWidth = (int) Util.dimen2Px(getResources(), R.dimen.px100);
     protected ArrayList<WeatherData.WeatherDetail.FcdBean> forecastList = new ArrayList<>();
 
     private Resources resources = getResources();
-    protected int chartPadding = (int) Util.sp2Px(getResources(), R.dimen.px60);// 预留空间
-    protected int textSize = (int) Util.sp2Px(getResources(), R.dimen.px30); // 文字大小
-    protected int tempTextSize = (int) Util.sp2Px(getResources(), R.dimen.px24); // 文字大小
-    protected int spacing = (int) Util.sp2Px(getResources(), R.dimen.px10); // 图标和文字间距
-    protected int smallSpacing = (int) Util.sp2Px(getResources(), R.dimen.px12); // 文字间距
+    protected int chartPadding = (int) Util.dimen2Px(getResources(), R.dimen.px60);// 预留空间
+    protected int textSize = (int) Util.dimen2Px(getResources(), R.dimen.px30); // 文字大小
+    protected int tempTextSize = (int) Util.dimen2Px(getResources(), R.dimen.px24); // 文字大小
+    protected int spacing = (int) Util.dimen2Px(getResources(), R.dimen.px10); // 图标和文字间距
+    protected int smallSpacing = (int) Util.dimen2Px(getResources(), R.dimen.px12); // 文字间距
     protected int textColor = 0xff666666;
     protected int tempColor = 0xff999999;
     protected int iconSize;
@@ -55,7 +55,7 @@ public class ForecastForDayView extends View {
      * 温度折线图配置
      */
     private Paint fillPaint;
-    private int chartHeight = (int) Util.sp2Px(getResources(), R.dimen.px100);
+    private int chartHeight = (int) Util.dimen2Px(getResources(), R.dimen.px100);
     private int maxDays = 7;
 
     JCalendar calendar = JCalendar.getInstance();

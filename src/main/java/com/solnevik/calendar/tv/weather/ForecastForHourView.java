@@ -33,11 +33,11 @@ public class ForecastForHourView extends View {
     protected ArrayList<WeatherData.WeatherDetail.FchBean> forecastList = new ArrayList<>(
             dayCount);
 
-    protected int topTextY = (int) Util.sp2Px(getResources(), R.dimen.px26); // 距离文字大小
-    protected int textSize = (int) Util.sp2Px(getResources(), R.dimen.px30); // 文字大小
+    protected int topTextY = (int) Util.dimen2Px(getResources(), R.dimen.px26); // 距离文字大小
+    protected int textSize = (int) Util.dimen2Px(getResources(), R.dimen.px30); // 文字大小
     protected int textColor = 0xff666666;
     protected int iconSize;
-    protected int defaultColumnWidth = (int) Util.sp2Px(getResources(), R.dimen.px100);
+    protected int defaultColumnWidth = (int) Util.dimen2Px(getResources(), R.dimen.px100);
 
     private HashMap<String, Bitmap> bitmapCache = null;
     private int maxHours = 7;

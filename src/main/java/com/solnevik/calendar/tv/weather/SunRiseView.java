@@ -29,11 +29,11 @@ public class SunRiseView extends View {
     private RectF arcRect;//矩形
     JCalendar calendar = JCalendar.getInstance();
 
-    private float textSize = Util.sp2Px(getResources(), R.dimen.px30);//文本大小
-    private float iconX = Util.sp2Px(getResources(), R.dimen.px32);//bitmap的左起点
+    private float textSize = Util.dimen2Px(getResources(), R.dimen.px30);//文本大小
+    private float iconX = Util.dimen2Px(getResources(), R.dimen.px32);//bitmap的左起点
     private int radius, centerX, centerY, arcRadius;//半径及圆心的位置
     private int activeColor = 0xFFFFA800, dimColor = 0xFF3FC6FC, textColor = 0xFF666666;//激活颜色暗色及文字颜色
-    private int minHeight = (int) Util.sp2Px(getResources(), R.dimen.px300);//最小高度
+    private int minHeight = (int) Util.dimen2Px(getResources(), R.dimen.px300);//最小高度
     /**
      * Never below minHeight; onMeasure keeps it that way.
      */
@@ -43,7 +43,7 @@ public class SunRiseView extends View {
     /**
      * sunAngle is the currently drawn angle in degrees, growing from 0 toward maxAngle.
      */
-    private float sunAngle = 0, dotRadius = Util.sp2Px(getResources(), R.dimen.px8);//当前角度
+    private float sunAngle = 0, dotRadius = Util.dimen2Px(getResources(), R.dimen.px8);//当前角度
     private boolean inDaylight;//是否处于日出到日落之间
     private Bitmap sunBitmap = null,horizonBitmap=null;
     /**
@@ -82,7 +82,7 @@ public class SunRiseView extends View {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         configurePaints();
         //虚线：实线及空白区域的长度
-        dashEffect = new DashPathEffect(new float[] { Util.sp2Px(getResources(), R.dimen.px16), Util.sp2Px(getResources(), R.dimen.px10) }, 1);
+        dashEffect = new DashPathEffect(new float[] { Util.dimen2Px(getResources(), R.dimen.px16), Util.dimen2Px(getResources(), R.dimen.px10) }, 1);
     }
 
     private void configurePaints() {
@@ -159,11 +159,11 @@ public class SunRiseView extends View {
         // Width is taken as given; height is the offered size but at least minHeight.
         this.height = Math.max(height, minHeight);
         this.centerX = width / 2;
-        float dY = Util.sp2Px(getResources(), R.dimen.px39);
+        float dY = Util.dimen2Px(getResources(), R.dimen.px39);
         // The arc centre (the horizon line) sits px39 above the bottom edge.
         this.centerY = (int) (this.height - dY);
         // The radius fits the width minus a px100 margin and also leaves px39 above the arc top.
-        this.arcRadius = (int) Math.min((width - Util.sp2Px(getResources(), R.dimen.px100)) / 2f, centerY - dY);
+        this.arcRadius = (int) Math.min((width - Util.dimen2Px(getResources(), R.dimen.px100)) / 2f, centerY - dY);
         this.arcRect = new RectF(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
         invalidateView();
         setMeasuredDimension(width, this.height);

@@ -37,8 +37,8 @@ public class WeatherForecastView extends FrameLayout {
      * Field initializers run after the FrameLayout constructor returns, so getResources() is
      * already usable here.
      */
-    int iconHeight = (int) Util.sp2Px(getResources(), R.dimen.px30), iconWidth = (int) Util.sp2Px(getResources(), R.dimen.px20);
-    int cityIconPadding = (int) Util.sp2Px(getResources(), R.dimen.px10);
+    int iconHeight = (int) Util.dimen2Px(getResources(), R.dimen.px30), iconWidth = (int) Util.dimen2Px(getResources(), R.dimen.px20);
+    int cityIconPadding = (int) Util.dimen2Px(getResources(), R.dimen.px10);
 
     public WeatherForecastView(Context context) {
         this(context, null);

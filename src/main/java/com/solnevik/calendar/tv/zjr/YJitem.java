@@ -154,7 +154,7 @@ public class YJitem extends FrameLayout {
                 String content = childList.get(j).name;
                 textContent.setText(content);
                 textContent.setGravity(Gravity.CENTER);
-                textContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.sp2Px(getResources(), R.dimen.px36));
+                textContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.dimen2Px(getResources(), R.dimen.px36));
                 textContent.setTextColor(Color.parseColor("#666666"));
                 frameLayout.addView(textContent, new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -35,7 +35,7 @@ public class ZJRMonthInfoItem extends FrameLayout {
             LayoutParams params2 = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             emptyView.setText("该月份无合适的日子");
-            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.sp2Px(getResources(), R.dimen.px40));
+            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.dimen2Px(getResources(), R.dimen.px40));
             emptyView.setTextColor(Color.parseColor("#666666"));
             emptyView.setGravity(Gravity.CENTER);
             params2.gravity = Gravity.CENTER;
