@@ -118,7 +118,7 @@ public class SCJXShowView extends LinearLayout {
         return indexColor;
     }
 
-    public List<String> getSc_data() {
+    public List<String> getData() {
         return data;
     }
 
